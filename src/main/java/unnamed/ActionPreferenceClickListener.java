@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.preference.Preference;
+
+import com.solteno.sensorsforconver.MainActivity;
+
+/**
+ * Shows an ad and nothing else. It returns false, so the preference's normal click behaviour still
+ * runs afterwards.
+ */
+public final class ActionPreferenceClickListener implements android.preference.Preference.OnPreferenceClickListener {
+    final MainActivity.SettingsFragment settingsFragment;
+
+    public ActionPreferenceClickListener(final MainActivity.SettingsFragment f) {
+        super();
+        this.settingsFragment = f;
+    }
+
+    @Override
+    public final boolean onPreferenceClick(final Preference preference) {
+        MainActivity.showAd();
+        return false;
+    }
+}

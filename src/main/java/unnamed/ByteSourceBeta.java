@@ -1,0 +1,13 @@
+package unnamed;
+
+final class ByteSourceBeta extends Encoding.ByteSource {
+
+	ByteSourceBeta(byte[] data) {
+		super(data);
+	}
+
+	@Override
+	protected final byte[] bytes() {
+		return Encoding.Strings.toBytes("");
+	}
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.solteno.sensorsforconver.MainActivity;
+
+public final class PlayStoreListener
+        implements DialogInterface.OnClickListener {
+    final MainActivity activity;
+    final AppListAdapter appInfo;
+
+    public PlayStoreListener(final MainActivity activity, final AppListAdapter adapter) {
+        this.activity = activity;
+        this.appInfo = adapter;
+    }
+
+    public final void onClick(final DialogInterface dialogInterface, final int n) {
+        final StringBuilder sb = new StringBuilder();
+        // n is used as a position in the adapter, so it must be a valid list index.
+        sb.append("Click app = ").append(this.appInfo.getAppAt(n).packageName);
+        final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.example.assistivetouch"));
+        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK (0x10000000).
+        intent.setFlags(268435456);
+        this.activity.startActivity(intent);
+    }
+}

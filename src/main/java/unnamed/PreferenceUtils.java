@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.content.Context;
+import android.preference.PreferenceManager;
+
+public final class PreferenceUtils {
+
+    private static String TAG = "Common";
+
+    /**
+     * A missing key and any error both give false, the same as a stored false.
+     */
+    public static boolean getBooleanPreference(final Context context, final String key) {
+        try {
+            boolean value = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key, false);
+            new StringBuilder("Value getBoolPreferences ").append(key).append(" = ").append(value);
+            return value;
+        } catch (Throwable t) {
+        }
+        return false;
+    }
+
+    /**
+     * A missing key and any error both give an empty string.
+     */
+    public static String getStringPreference(final Context context, final String key) {
+        try {
+            String value = PreferenceManager.getDefaultSharedPreferences(context).getString(key, "");
+            new StringBuilder("Value getStringPreferences ").append(key).append(" = ").append(value);
+            return value;
+        } catch (Throwable t) {
+        }
+        return "";
+    }
+}

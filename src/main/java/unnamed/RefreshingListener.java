@@ -1,0 +1,28 @@
+package unnamed;
+
+import com.solteno.sensorsforconver.MainActivity;
+
+/**
+ * Requests a new ad after each resume, tab change and refresh, always after the superclass
+ * handling.
+ */
+public final class RefreshingListener extends AppSelectionCallback {
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        MainActivity.requestAd();
+    }
+
+    @Override
+    public final void onTabSelected(final int n) {
+        super.onTabSelected(n);
+        MainActivity.requestAd();
+    }
+
+    @Override
+    public final void onRefresh() {
+        super.onRefresh();
+        MainActivity.requestAd();
+    }
+}

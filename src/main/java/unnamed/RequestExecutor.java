@@ -1,0 +1,16 @@
+package unnamed;
+
+public abstract class RequestExecutor {
+
+	public abstract <D> Response<D> execute(Request<D> param1);
+
+	public boolean isEnabled() {
+	return false;
+}
+
+	public interface Request<D> {
+		Response<D> perform();
+
+		void finish();
+	}
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.preference.Preference;
+
+import com.solteno.sensorsforconver.MainActivity;
+import com.solteno.sensorsforconver.MainActivity.SettingsFragment;
+
+public final class SensorToggleListener
+        implements Preference.OnPreferenceChangeListener {
+    final SettingsFragment fragment;
+
+    public SensorToggleListener(final SettingsFragment fragment) {
+        super();
+        this.fragment = fragment;
+    }
+
+    public final boolean onPreferenceChange(final Preference preference, final Object o) {
+        // Only a Boolean true turns sleep time on; null or a non-Boolean value turns it off. The
+        // change is always accepted and saved.
+        if (o != null && o instanceof Boolean && (boolean) (Boolean) o) {
+            MainActivity.SettingsFragment.setSleepTimeEnabledFor(fragment, true);
+        } else {
+            MainActivity.SettingsFragment.setSleepTimeEnabledFor(fragment, false);
+        }
+        return true;
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.preference.Preference;
+
+import com.solteno.sensorsforconver.MainActivity;
+import com.solteno.sensorsforconver.MainActivity.SettingsFragment;
+
+public final class SleepTimeChangeListener
+        implements Preference.OnPreferenceChangeListener {
+    final SettingsFragment fragment;
+
+    public SleepTimeChangeListener(final SettingsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public final boolean onPreferenceChange(final Preference preference, final Object o) {
+        if (o instanceof Boolean) {
+            final Boolean b = (Boolean) o;
+            // The stored flag is the opposite of the switch: turning it on stores false.
+            // Non-Boolean values store nothing, and the change is still accepted.
+            MainActivity.putBooleanPreference("disableSleepTimeByUser", !b);
+        }
+        return true;
+    }
+}

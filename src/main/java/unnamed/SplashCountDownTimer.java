@@ -1,0 +1,39 @@
+package unnamed;
+
+import com.solteno.sensorsforconver.SplashActivity;
+
+public final class SplashCountDownTimer extends AppSelectionCallback {
+    final SplashActivity activity;
+
+    public SplashCountDownTimer(final SplashActivity b) {
+        super();
+        this.activity = b;
+    }
+
+    @Override
+    public final void onLoaded() {
+        super.onLoaded();
+        SplashActivity.stopLoading(this.activity);
+        SplashActivity.showLoadedAd(this.activity);
+    }
+
+    @Override
+    public final void onOpened() {
+        super.onOpened();
+        // An opened result only stops the loading state; navigation is left to the posted
+        // runnable.
+        SplashActivity.stopLoading(this.activity);
+    }
+
+    @Override
+    public final void onFailed() {
+        super.onFailed();
+        SplashActivity.stopLoading(this.activity);
+        // While paused, navigation stays with the posted runnable. Otherwise it is removed first
+        // so navigateNext runs once, not twice.
+        if (!SplashActivity.isPaused(this.activity)) {
+            SplashActivity.getHandler(this.activity).removeCallbacks(SplashActivity.getNavigateRunnable(this.activity));
+            SplashActivity.navigateNext(this.activity);
+        }
+    }
+}

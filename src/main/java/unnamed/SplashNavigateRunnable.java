@@ -1,0 +1,21 @@
+package unnamed;
+
+import com.solteno.sensorsforconver.SplashActivity;
+
+/**
+ * Posted navigation step. SplashCountDownTimer.onFailed removes it from the handler before
+ * navigating directly.
+ */
+public final class SplashNavigateRunnable implements Runnable {
+    final SplashActivity activity;
+
+    public SplashNavigateRunnable(final SplashActivity b) {
+        super();
+        this.activity = b;
+    }
+
+    @Override
+    public final void run() {
+        SplashActivity.navigateNext(this.activity);
+    }
+}

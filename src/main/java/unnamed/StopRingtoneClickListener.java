@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.solteno.sensorsforconver.MainActivity;
+import com.solteno.sensorsforconver.MainActivity.SettingsFragment;
+
+public final class StopRingtoneClickListener
+        implements DialogInterface.OnClickListener {
+    final SettingsFragment fragment;
+
+    public StopRingtoneClickListener(final SettingsFragment fragment) {
+        super();
+        this.fragment = fragment;
+    }
+
+    public final void onClick(final DialogInterface dialogInterface, final int n) {
+        // Stops the animation only if there is one, then always closes the dialog, so the button
+        // works when nothing is playing.
+        if (MainActivity.getAnimation() != null) {
+            MainActivity.getAnimation().stop();
+        }
+        dialogInterface.dismiss();
+    }
+}

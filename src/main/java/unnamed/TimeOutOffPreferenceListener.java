@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.preference.Preference;
+
+import com.solteno.sensorsforconver.MainActivity;
+
+/**
+ * Shows an ad, then a time picker tagged "timeOutOff". Returning false leaves the click
+ * unconsumed, so default preference handling still runs.
+ */
+public final class TimeOutOffPreferenceListener implements android.preference.Preference.OnPreferenceClickListener {
+    final MainActivity.SettingsFragment settingsFragment;
+
+    public TimeOutOffPreferenceListener(final MainActivity.SettingsFragment f) {
+        super();
+        this.settingsFragment = f;
+    }
+
+    @Override
+    public final boolean onPreferenceClick(final Preference preference) {
+        MainActivity.showAd();
+        final MainActivity.TimePickerFragment fragment = new MainActivity.TimePickerFragment();
+        fragment.show(settingsFragment.getFragmentManager(), "timeOutOff");
+        return false;
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.solteno.sensorsforconver.MainActivity.SettingsFragment;
+
+public final class UsageAccessClickListener
+        implements DialogInterface.OnClickListener {
+    final SettingsFragment fragment;
+
+    public UsageAccessClickListener(final SettingsFragment fragment) {
+        super();
+        this.fragment = fragment;
+    }
+
+    public final void onClick(final DialogInterface dialogInterface, final int n) {
+        try {
+            // Opens the system Usage Access screen in a new task (268435456 is
+            // FLAG_ACTIVITY_NEW_TASK). Where that screen does not exist, the
+            // ActivityNotFoundException is caught and the click does nothing.
+            final Intent intent = new Intent("android.settings.USAGE_ACCESS_SETTINGS");
+            intent.addFlags(268435456);
+            this.fragment.startActivity(intent);
+        } catch (ActivityNotFoundException ex) {
+            final StringBuilder sb = new StringBuilder();
+            sb.append(ex.getMessage());
+        }
+    }
+}
