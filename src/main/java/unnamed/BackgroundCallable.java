@@ -4,16 +4,16 @@ final class BackgroundCallable extends BackgroundTask.WorkerCallable {
     final BackgroundTask owner;
 
     BackgroundCallable(final BackgroundTask this$0) {
-        super((byte) 0);
+        super();
         this.owner = this$0;
     }
 
     @Override
     public final Object call() {
         owner.cancelled.set(true);
-        // Priority 10 is THREAD_PRIORITY_BACKGROUND. The result passes through postResult before
+        // Priority 10 is THREAD_PRIORITY_BACKGROUND. The result passes through finish before
         // returning.
         android.os.Process.setThreadPriority(10);
-        return owner.postResult(owner.doInBackground());
+        return owner.finish(owner.doInBackground());
     }
 }

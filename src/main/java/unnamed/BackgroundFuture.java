@@ -18,14 +18,14 @@ final class BackgroundFuture extends FutureTask {
         try {
             // done() runs after completion, so get() does not block here.
             final Object result = get();
-            BackgroundTask.access$600(owner, result);
+            BackgroundTask.postResultIfNotCancelled(owner, result);
         } catch (final InterruptedException e) {
         } catch (final ExecutionException e) {
             // The failure from doInBackground is rethrown, unwrapped from ExecutionException.
             throw new RuntimeException("An error occured while executing doInBackground()", e.getCause());
         } catch (final CancellationException e) {
             // A cancelled task still reports, with null as the result.
-            BackgroundTask.access$600(owner, null);
+            BackgroundTask.postResultIfNotCancelled(owner, null);
         } catch (final Throwable t) {
             throw new RuntimeException("An error occured while executing doInBackground()", t);
         }

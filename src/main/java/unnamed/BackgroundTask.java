@@ -64,7 +64,7 @@ abstract class BackgroundTask<Params, Progress, Result> {
     public BackgroundTask() {
         this.status = Status.PENDING;
         this.cancelled = new AtomicBoolean();
-        this.worker = new BackgroundWorker(this);
+        this.worker = new BackgroundCallable(this);
         this.future = new BackgroundFuture(this, this.worker);
     }
 

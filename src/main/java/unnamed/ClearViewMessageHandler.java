@@ -23,29 +23,29 @@ public final class ClearViewMessageHandler implements Handler.Callback {
 
         switch (msg.what) {
             case 1:
-                ClearViewActivity.getLogTag();
+                ClearViewActivity.getTag();
                 // The first ripple is slow, 3000 ms with a 300 ms fade. The durations are then set
                 // to 360 and 80 ms for later ripples.
-                ClearViewActivity.getClearLayout(this.activity).setRippleDuration(3000);
-                ClearViewActivity.getClearLayout(this.activity).setRippleFadeDuration(300);
+                ClearViewActivity.getRippleLayout(this.activity).setRippleDuration(3000);
+                ClearViewActivity.getRippleLayout(this.activity).setRippleFadeDuration(300);
                 // Play a slow ripple from the centre of the layout
-                final MaterialRippleLayout layout = ClearViewActivity.getClearLayout(this.activity);
+                final MaterialRippleLayout layout = ClearViewActivity.getRippleLayout(this.activity);
                 // The ripple is centred on the layout's midpoint, for example 540,960 for a
                 // 1080x1920 layout.
                 layout.rippleCenter = new Point(layout.getWidth() / 2, layout.getHeight() / 2);
                 layout.startRipple((Runnable) null);
-                ClearViewActivity.getClearLayout(this.activity).setRippleDuration(360);
-                ClearViewActivity.getClearLayout(this.activity).setRippleFadeDuration(80);
+                ClearViewActivity.getRippleLayout(this.activity).setRippleDuration(360);
+                ClearViewActivity.getRippleLayout(this.activity).setRippleFadeDuration(80);
                 break;
 
             case 2:
-                // Message 2 finishes only when no finger is down. While touching, it re-posts
-                // itself every second until released.
-                if (!ClearViewActivity.isTouching(this.activity)) {
+                // Message 2 finishes once the screen is off. While the screen is on, it re-posts
+                // itself every second.
+                if (!ClearViewActivity.isScreenOn(this.activity)) {
                     if (ClearViewActivity.getHandler(this.activity) != null) {
-                        // Queued copies are dropped before cleanUp so none fire after finishing.
+                        // Queued copies are dropped before clearHandler so none fire after finishing.
                         ClearViewActivity.getHandler(this.activity).removeMessages(2);
-                        ClearViewActivity.cleanUp(this.activity);
+                        ClearViewActivity.clearHandler(this.activity);
                     }
 
                     // The activity finishes even when no handler exists.

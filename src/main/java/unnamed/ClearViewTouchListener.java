@@ -21,46 +21,46 @@ public final class ClearViewTouchListener implements View.OnTouchListener {
 
         switch (e.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                ClearViewActivity.getLogTag();
+                ClearViewActivity.getTag();
                 if (ClearViewActivity.getHandler(this.activity) != null) {
                     // A new touch cancels any pending finish message.
                     ClearViewActivity.getHandler(this.activity).removeMessages(2);
                 }
-                ClearViewActivity.setDownX(this.activity, e.getX());
-                ClearViewActivity.setDownY(this.activity, e.getY());
-                ClearViewActivity.markTouchDown(this.activity);
+                ClearViewActivity.setTouchX(this.activity, e.getX());
+                ClearViewActivity.setTouchY(this.activity, e.getY());
+                ClearViewActivity.hideClockView(this.activity);
                 break;
 
             case MotionEvent.ACTION_UP:
-                ClearViewActivity.getLogTag();
+                ClearViewActivity.getTag();
 
                 if (ClearViewActivity.getHandler(this.activity) != null) {
                     // Lifting the finger schedules a finish after the turn-off delay. The next
                     // touch down cancels it.
-                    ClearViewActivity.getHandler(this.activity).sendEmptyMessageDelayed(2, ClearViewActivity.getTurnOffDelay(this.activity));
+                    ClearViewActivity.getHandler(this.activity).sendEmptyMessageDelayed(2, ClearViewActivity.getMessageDelayMillis(this.activity));
                 }
 
                 final float x = e.getX();
                 final float y = e.getY();
-                ClearViewActivity.markTouchUp(this.activity);
+                ClearViewActivity.showClockView(this.activity);
                 // Distance between the touch-down and touch-up points
-                ClearViewActivity.setMoveDistance(this.activity, (int) Math
-                        .sqrt((ClearViewActivity.getDownX(this.activity) - x) * (ClearViewActivity.getDownX(this.activity) - x) + (ClearViewActivity.getDownY(this.activity) - y) * (ClearViewActivity.getDownY(this.activity) - y)));
+                ClearViewActivity.setStartOffset(this.activity, (int) Math
+                        .sqrt((ClearViewActivity.getTouchX(this.activity) - x) * (ClearViewActivity.getTouchX(this.activity) - x) + (ClearViewActivity.getTouchY(this.activity) - y) * (ClearViewActivity.getTouchY(this.activity) - y)));
 
-                ClearViewActivity.getLogTag();
+                ClearViewActivity.getTag();
                 new StringBuilder("moveDistance = ")
-                        .append(ClearViewActivity.getMoveDistance(this.activity))
+                        .append(ClearViewActivity.getStartOffset(this.activity))
                         .append(", unlockDistance = ")
-                        .append(ClearViewActivity.getUnlockDistance(this.activity));
+                        .append(ClearViewActivity.getCenterX(this.activity));
 
                 // The comparison is strict, so a move exactly equal to the unlock distance does
                 // not dismiss.
-                if (ClearViewActivity.getMoveDistance(this.activity) > ClearViewActivity.getUnlockDistance(this.activity)) {
+                if (ClearViewActivity.getStartOffset(this.activity) > ClearViewActivity.getCenterX(this.activity)) {
                     if (ClearViewActivity.getHandler(this.activity) != null) {
                         ClearViewActivity.getHandler(this.activity).removeMessages(2);
-                        // Pending finish messages are dropped before cleanUp so none arrive after
+                        // Pending finish messages are dropped before clearHandler so none arrive after
                         // finishing.
-                        ClearViewActivity.cleanUp(this.activity);
+                        ClearViewActivity.clearHandler(this.activity);
                     }
 
                     // The activity finishes even when no handler exists.

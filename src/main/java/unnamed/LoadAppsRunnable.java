@@ -17,6 +17,6 @@ public final class LoadAppsRunnable
         // close the progress dialog.
         MainActivity.SettingsFragment.loadInstalledApps(fragment);
         fragment.messageHandler.sendEmptyMessage(2);
-        MainActivity.SettingsFragment.getProgressDialogFor(fragment).dismiss();
+        MainActivity.SettingsFragment.getProgressDialog(fragment).dismiss();
     }
 }

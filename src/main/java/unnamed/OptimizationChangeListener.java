@@ -25,16 +25,16 @@ public final class OptimizationChangeListener
             final Intent intent = new Intent(MainActivity.getAppContext(), MyServiceProcess.class);
             intent.putExtra("EXTRA_ENABLE_SENSOR", true);
             MainActivity.getAppContext().startService(intent);
-            // When enabling, the preference from getProgressDialog is unchecked and the pocket
-            // option is disabled.
-            MainActivity.SettingsFragment.setOptimizationEnabled(fragment, true);
-            MainActivity.SettingsFragment.getProgressDialog(fragment).setChecked(false);
+            // When enabling, the none-cover option is unchecked, since the two modes exclude each
+            // other, and the pocket option is disabled.
+            MainActivity.SettingsFragment.applyOptimizationEnabledState(fragment, true);
+            MainActivity.SettingsFragment.getOptimizationNoneCoverPreference(fragment).setChecked(false);
             MainActivity.SettingsFragment.getOptimizationPocketPreference(fragment).setEnabled(false);
         } else {
             final Intent intent2 = new Intent(MainActivity.getAppContext(), MyServiceProcess.class);
             intent2.putExtra("EXTRA_ENABLE_SENSOR", false);
             MainActivity.getAppContext().startService(intent2);
-            MainActivity.SettingsFragment.setOptimizationEnabled(fragment, false);
+            MainActivity.SettingsFragment.applyOptimizationEnabledState(fragment, false);
         }
         // Always returns true, so the new value is saved either way.
         return true;

@@ -26,7 +26,7 @@ public final class OptimizationNoneChangeListener
                 final Intent intent = new Intent(MainActivity.getAppContext(), MyServiceProcess.class);
                 intent.putExtra("EXTRA_ENABLE_SENSOR", true);
                 MainActivity.getAppContext().startService(intent);
-                MainActivity.SettingsFragment.setOptimizationEnabled(fragment, true);
+                MainActivity.SettingsFragment.applyOptimizationEnabledState(fragment, true);
                 MainActivity.SettingsFragment.getOptimizationCoverPreference(fragment).setChecked(false);
                 MainActivity.SettingsFragment.getOptimizationPocketPreference(fragment).setEnabled(true);
                 MainActivity.SettingsFragment.showNoneCoverDialog(fragment);
@@ -38,7 +38,7 @@ public final class OptimizationNoneChangeListener
             final Intent intent2 = new Intent(MainActivity.getAppContext(), MyServiceProcess.class);
             intent2.putExtra("EXTRA_ENABLE_SENSOR", false);
             MainActivity.getAppContext().startService(intent2);
-            MainActivity.SettingsFragment.setOptimizationEnabled(fragment, false);
+            MainActivity.SettingsFragment.applyOptimizationEnabledState(fragment, false);
         }
         // Returning true saves the new value even if the enable steps failed.
         return true;

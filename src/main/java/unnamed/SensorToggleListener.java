@@ -18,9 +18,9 @@ public final class SensorToggleListener
         // Only a Boolean true turns sleep time on; null or a non-Boolean value turns it off. The
         // change is always accepted and saved.
         if (o != null && o instanceof Boolean && (boolean) (Boolean) o) {
-            MainActivity.SettingsFragment.setSleepTimeEnabledFor(fragment, true);
+            MainActivity.SettingsFragment.applySleepTimeEnabled(fragment, true);
         } else {
-            MainActivity.SettingsFragment.setSleepTimeEnabledFor(fragment, false);
+            MainActivity.SettingsFragment.applySleepTimeEnabled(fragment, false);
         }
         return true;
     }

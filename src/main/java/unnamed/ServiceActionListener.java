@@ -16,7 +16,7 @@ public final class ServiceActionListener implements SettingsController.OnStateCh
     @Override
     public final void onStateChanged() {
         if (MyServiceProcess.getBooleanPreferenceOf(this.service, "showClearView")) {
-            this.service.openClearView();
+            this.service.showClearView();
         } else {
             MyServiceProcess.lockDeviceNow(service);
         }

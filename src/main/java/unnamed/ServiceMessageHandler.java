@@ -20,9 +20,9 @@ public final class ServiceMessageHandler implements Handler.Callback {
         switch (msg.what) {
             case 0:
                 // Message 0 is skipped entirely when the stored "timeOutOff" value equals 8668.
-                if (MyServiceProcess.getIntPreferenceOf(this.service, "timeOutOff") != 8668) {
+                if (MyServiceProcess.getStringAsIntPreferenceOf(this.service, "timeOutOff") != 8668) {
                     if (MyServiceProcess.getBooleanPreferenceOf(this.service, "showClearView")) {
-                        this.service.openClearView();
+                        this.service.showClearView();
                     } else {
                         MyServiceProcess.handleFloatingClick(service);
                     }
@@ -31,7 +31,7 @@ public final class ServiceMessageHandler implements Handler.Callback {
 
             case 1:
                 // Message 1 wakes the screen unless the stored "timeOutOn" value equals 8668.
-                if (MyServiceProcess.getIntPreferenceOf(this.service, "timeOutOn") != 8668) {
+                if (MyServiceProcess.getStringAsIntPreferenceOf(this.service, "timeOutOn") != 8668) {
                     MyServiceProcess.wakeScreen(service);
                 }
                 break;

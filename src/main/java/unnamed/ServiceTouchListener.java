@@ -33,7 +33,7 @@ public final class ServiceTouchListener implements View.OnTouchListener {
                         && !MyServiceProcess.isLockedAndSecure(this.service)) {
 
                     if (MyServiceProcess.getBooleanPreferenceOf(this.service, "showClearView")) {
-                        this.service.openClearView();
+                        this.service.showClearView();
                     } else {
                         MyServiceProcess.lockDeviceNow(this.service);
                     }

@@ -13,8 +13,8 @@ public final class SplashCountDownTimer extends AppSelectionCallback {
     @Override
     public final void onLoaded() {
         super.onLoaded();
-        SplashActivity.stopLoading(this.activity);
-        SplashActivity.showLoadedAd(this.activity);
+        SplashActivity.getLogTag(this.activity);
+        SplashActivity.showAdOrNavigate(this.activity);
     }
 
     @Override
@@ -22,18 +22,18 @@ public final class SplashCountDownTimer extends AppSelectionCallback {
         super.onOpened();
         // An opened result only stops the loading state; navigation is left to the posted
         // runnable.
-        SplashActivity.stopLoading(this.activity);
+        SplashActivity.getLogTag(this.activity);
     }
 
     @Override
     public final void onFailed() {
         super.onFailed();
-        SplashActivity.stopLoading(this.activity);
+        SplashActivity.getLogTag(this.activity);
         // While paused, navigation stays with the posted runnable. Otherwise it is removed first
-        // so navigateNext runs once, not twice.
+        // so openMainActivity runs once, not twice.
         if (!SplashActivity.isPaused(this.activity)) {
             SplashActivity.getHandler(this.activity).removeCallbacks(SplashActivity.getNavigateRunnable(this.activity));
-            SplashActivity.navigateNext(this.activity);
+            SplashActivity.openMainActivity(this.activity);
         }
     }
 }

@@ -16,6 +16,6 @@ public final class SplashNavigateRunnable implements Runnable {
 
     @Override
     public final void run() {
-        SplashActivity.navigateNext(this.activity);
+        SplashActivity.openMainActivity(this.activity);
     }
 }

@@ -140,7 +140,7 @@ public class MyServiceProcess extends Service implements SensorEventListener,
 
 		/* init preferences */
 		preferences = PreferencesFactory.create(this);
-		preferences.addObserver(this);
+		preferences.registerObserver(this);
 
 		/* init device policy */
 		adminComponent = new ComponentName(this, TurnOffReceiver.class);
@@ -618,13 +618,13 @@ public class MyServiceProcess extends Service implements SensorEventListener,
 			try {
 				button.context.unregisterReceiver(button.receiver);
 			} catch (Throwable ex) {
-				Logger.log("FloatingButtonView", "unregisterReceiver: %s", ex.getMessage());
+				Logger.e("FloatingButtonView", "unregisterReceiver: %s", ex.getMessage());
 			}
 			try {
 				button.windowManager.removeView(button.buttonView);
 				button.attached = false;
 			} catch (Throwable ex) {
-				Logger.log("FloatingButtonView", "destroyView: %s", ex.getMessage());
+				Logger.e("FloatingButtonView", "destroyView: %s", ex.getMessage());
 			}
 		} catch (Throwable th) {
 			// floating button could not be destroyed
@@ -1070,7 +1070,7 @@ public class MyServiceProcess extends Service implements SensorEventListener,
 	private void stopForegroundAndUnregister() {
 		// Unregistered first so a later showChatHead change cannot re-add the button after
 		// teardown.
-		preferences.removeObserver(this);
+		preferences.unregisterObserver(this);
 		stopForeground(true);
 	}
 

@@ -1,0 +1,13 @@
+package encoding;
+
+import java.nio.charset.StandardCharsets;
+
+public final class Decoder {
+
+    /**
+     * Hands back the string's bytes as they are.
+     */
+    public static byte[] decode(String text) {
+        return text.getBytes(StandardCharsets.UTF_8);
+    }
+}

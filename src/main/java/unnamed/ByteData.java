@@ -1,0 +1,39 @@
+package unnamed;
+
+import java.nio.charset.StandardCharsets;
+
+final class ByteData {
+
+    /**
+     * Holds bytes; a subclass gives its own through defaultBytes().
+     */
+    abstract static class Holder {
+        final byte[] data;
+
+        Holder(byte[] data) {
+            this.data = data;
+        }
+
+        protected abstract byte[] defaultBytes();
+    }
+
+    static final class Text {
+
+        /**
+         * Hands back the string's bytes as they are.
+         */
+        static byte[] toBytes(String text) {
+            return text.getBytes(StandardCharsets.UTF_8);
+        }
+    }
+
+    static final class Decoder {
+
+        /**
+         * Hands back the string's bytes as they are.
+         */
+        static byte[] decode(String text) {
+            return text.getBytes(StandardCharsets.UTF_8);
+        }
+    }
+}
