@@ -158,8 +158,9 @@ public class MainActivity extends ew {
         if (alarmManager != null && appContext != null) {
             Intent intent = new Intent(appContext, SensorBroadcastReceiver.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            // Uses the same request code, 999999, as scheduleAndStartService. The two must stay in
-            // step for the alarm to be found.
+            intent.setAction("android.intent.action.ACTION_WAKEUP_SERVICE_REAL_TIME");
+            // Uses the same action and request code, 999999, as scheduleAndStartService. The two
+            // must stay in step for the alarm to be found.
             alarmIntent = PendingIntent.getBroadcast(appContext, 999999, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             alarmManager.cancel(alarmIntent);
             alarmIntent.cancel();
