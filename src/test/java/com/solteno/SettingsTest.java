@@ -1,7 +1,6 @@
 package com.solteno;
 
 import android.app.AlarmManager;
-import android.app.AppOpsManager;
 import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
@@ -53,11 +52,6 @@ public class SettingsTest {
 
     private Preference pref(String key) {
         return fragment.findPreference(key);
-    }
-
-    private void grantUsageAccess() {
-        shadowOf((AppOpsManager) app().getSystemService(Context.APP_OPS_SERVICE)).setMode(
-                AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), app().getPackageName(), AppOpsManager.MODE_ALLOWED);
     }
 
     @Test
@@ -150,7 +144,7 @@ public class SettingsTest {
         shadowOf(app().getPackageManager()).installPackage(game);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(game.packageName);
         shadowOf(app().getPackageManager()).addResolveInfoForIntent(launch, resolveInfo(game.packageName));
-        grantUsageAccess();
+        foreground("com.example.launcher");
         click(fragment, "switchEnable");
         click(fragment, "optimizationCover");
 
