@@ -228,6 +228,10 @@ public class SettingsTest {
 
         Robolectric.buildActivity(TurnOffScreenActivity.class, shortcut).setup();
         assertTrue(((android.app.KeyguardManager) app().getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardLocked());
+
+        MainActivity.getDevicePolicyManager().removeActiveAdmin(MainActivity.getAdminComponent());
+        Robolectric.buildActivity(TurnOffScreenActivity.class, shortcut).setup();
+        assertEquals(MainActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
     }
 
     @Test

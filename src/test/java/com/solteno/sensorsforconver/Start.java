@@ -34,7 +34,9 @@ public class Start {
         ShadowLooper.idleMainLooper();
         System.out.println("Activity: " + activity.getClass().getName() + " \"" + activity.getTitle() + "\"");
         PreferenceFragment fragment = (PreferenceFragment) activity.getFragmentManager().findFragmentById(R.id.content_frame);
-        print(fragment.getPreferenceScreen(), "");
+        for (int i = 0; i < fragment.getPreferenceScreen().getPreferenceCount(); i++) {
+            print(fragment.getPreferenceScreen().getPreference(i), "  ");
+        }
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing()) {
                 System.out.println("Dialog: " + shadowOf((android.app.AlertDialog) dialog).getTitle());
