@@ -185,14 +185,15 @@ public class ServiceTest {
         controller.withIntent(new Intent("android.intent.action.ACTION_CANCEL_SCHEDULE")).startCommand(0, 2);
         assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
 
+        controller = service();
         controller.withIntent(new Intent().putExtra("extraSleepService", true)).startCommand(0, 3);
         assertTrue(prefs().getBoolean("shutdownBySleep", false));
         assertTrue(shadowOf(controller.get()).isStoppedBySelf());
         controller.destroy();
         assertTrue(shadowOf(app()).getBroadcastIntents().isEmpty());
 
-        prefs().edit().putBoolean("optimizationCover", true).commit();
         controller = service();
+        prefs().edit().putBoolean("optimizationCover", true).putBoolean("shutdownBySleep", true).commit();
         controller.withIntent(new Intent().putExtra("extraSleepService", false)).startCommand(0, 4);
         assertFalse(prefs().getBoolean("shutdownBySleep", true));
         assertTrue(shadowOf(sensors).hasListener(controller.get(), proximity));
