@@ -20,8 +20,7 @@ public final class SplashCountDownTimer extends AppSelectionCallback {
     @Override
     public final void onOpened() {
         super.onOpened();
-        // An opened result only stops the loading state; navigation is left to the posted
-        // runnable.
+        // An opened result leaves navigation to the posted runnable.
         SplashActivity.getLogTag(this.activity);
     }
 
