@@ -2,6 +2,7 @@ package com.solteno.ui;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.TimeInterpolator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -82,13 +83,7 @@ public class MaterialRippleLayout extends FrameLayout {
      * RippleAnimatorListener, which runs endAction.
      */
     public void startRipple(Runnable endAction) {
-        if (rippleAnimator != null) {
-            rippleAnimator.cancel();
-        }
-        paint.setAlpha(defaultRippleAlpha);
-        ObjectAnimator radiusAnimator = ObjectAnimator.ofFloat(this, radiusProperty, radius, farthestCorner());
-        radiusAnimator.setDuration(rippleDuration);
-        radiusAnimator.setInterpolator(new DecelerateInterpolator());
+        ObjectAnimator radiusAnimator = growRipple(rippleDuration, new DecelerateInterpolator());
         ObjectAnimator alphaAnimator = ObjectAnimator.ofInt(this, alphaProperty, defaultRippleAlpha, 0);
         alphaAnimator.setDuration(rippleFadeDuration);
         alphaAnimator.setStartDelay(Math.max(0, rippleDuration - rippleFadeDuration));
@@ -96,6 +91,21 @@ public class MaterialRippleLayout extends FrameLayout {
         rippleAnimator.playTogether(radiusAnimator, alphaAnimator);
         rippleAnimator.addListener(new RippleAnimatorListener(this, endAction));
         rippleAnimator.start();
+    }
+
+    /**
+     * Stops the running ripple and makes an animator that grows the radius to the farthest corner
+     * at full ripple alpha.
+     */
+    private ObjectAnimator growRipple(long duration, TimeInterpolator interpolator) {
+        if (rippleAnimator != null) {
+            rippleAnimator.cancel();
+        }
+        paint.setAlpha(defaultRippleAlpha);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(this, radiusProperty, radius, farthestCorner());
+        animator.setDuration(duration);
+        animator.setInterpolator(interpolator);
+        return animator;
     }
 
     private float farthestCorner() {
@@ -171,13 +181,7 @@ public class MaterialRippleLayout extends FrameLayout {
      * A slow ripple that grows while the finger stays down.
      */
     public static void startHoverRipple(MaterialRippleLayout layout) {
-        if (layout.rippleAnimator != null) {
-            layout.rippleAnimator.cancel();
-        }
-        layout.paint.setAlpha(layout.defaultRippleAlpha);
-        layout.hoverAnimator = ObjectAnimator.ofFloat(layout, layout.radiusProperty, layout.radius, layout.farthestCorner());
-        layout.hoverAnimator.setDuration(2500);
-        layout.hoverAnimator.setInterpolator(new LinearInterpolator());
+        layout.hoverAnimator = layout.growRipple(2500, new LinearInterpolator());
         layout.hoverAnimator.start();
     }
 
