@@ -18,6 +18,8 @@ public final class SoundPlayRunnable implements Runnable {
             // MediaPlayer.create returns null on failure. That error and any other are swallowed,
             // so no sound plays.
             final MediaPlayer mp = MediaPlayer.create(MyServiceProcess.getAppContext(this.service), R.raw.sound);
+            // Released once played, so each sound frees its player.
+            mp.setOnCompletionListener(MediaPlayer::release);
             mp.start();
         } catch (final Throwable th) {
         }

@@ -282,7 +282,7 @@ public class ServiceTest {
     }
 
     @Test
-    public void soundAndVibrationBeforeLocking() {
+    public void soundAndVibrationBeforeLocking() throws Exception {
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
@@ -291,15 +291,23 @@ public class ServiceTest {
         sense(proximity, 0f);
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertTrue(locked());
+        // The sound plays on a thread of its own.
+        for (int i = 0; i < 50 && (players.isEmpty() || shadowOf(players.get(0)).getState() != ShadowMediaPlayer.State.STARTED); i++) {
+            Thread.sleep(20);
+        }
         assertEquals(1, players.size());
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(0)).getState());
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
         assertEquals(100, shadowOf((android.os.Vibrator) app().getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
     }
 
     @Test
     public void restartIsAskedUnlessDisabledOrShutDownBySchedule() {
-        service().destroy();
+        prefs().edit().putBoolean("optimizationCover", true).commit();
+        MyServiceProcess destroyed = service().destroy().get();
         assertEquals("android.intent.action.ACTION_RESTART_SERVICE", shadowOf(app()).getBroadcastIntents().get(0).getAction());
+        assertFalse(shadowOf(sensors).hasListener(destroyed, proximity));
         shadowOf(app()).clearBroadcastIntents();
         service().get().onLowMemory();
         assertEquals(1, shadowOf(app()).getBroadcastIntents().size());

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -86,6 +87,12 @@ public class SettingsTest {
         assertFalse(pref("optimizationCover").isEnabled());
         assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
         assertEquals(MyServiceProcess.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
+
+        // The alarm set before the app's process restarted is cancelled too.
+        click(fragment, "switchEnable");
+        ReflectionHelpers.setStaticField(MainActivity.class, "alarmManager", null);
+        click(fragment, "switchEnable");
+        assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
     }
 
     @Test
@@ -126,6 +133,7 @@ public class SettingsTest {
         mode.setValue("2");
         assertEquals("5000", timeOutOff.getValue());
         assertTrue(((CheckBoxPreference) pref("disableInLandscape")).isChecked());
+        assertEquals("2", mode.getValue());
 
         ((ListPreference) pref("timeOutOn")).setValue("off");
         assertEquals("0", mode.getValue());
@@ -161,6 +169,8 @@ public class SettingsTest {
         list.setValues(new HashSet<>(Arrays.asList("com.example.game")));
         assertEquals(1, prefs().getInt("exceptListCount", 0));
         assertEquals("com.example.game", prefs().getString("exceptList0", null));
+        list.setValues(new HashSet<>());
+        assertEquals(0, prefs().getInt("exceptListCount", -1));
     }
 
     static android.content.pm.ResolveInfo resolveInfo(String packageName) {

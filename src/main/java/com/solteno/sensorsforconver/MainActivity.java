@@ -152,10 +152,11 @@ public class MainActivity extends ew {
 
     // cancel the repeating alarm that wakes up the service
     static void cancelAlarm() {
-        // Does nothing unless scheduleAndStartService has run in this process, because that is the
-        // only place alarmManager is set. Both statics are cleared afterwards, so the next enable
-        // schedules from scratch.
-        if (alarmManager != null && appContext != null) {
+        // The alarm manager is looked up here too, so an alarm set by an earlier process is
+        // cancelled as well. Both statics are cleared afterwards, so the next enable schedules
+        // from scratch.
+        if (appContext != null) {
+            alarmManager = (AlarmManager) appContext.getSystemService(Context.ALARM_SERVICE);
             Intent intent = new Intent(appContext, SensorBroadcastReceiver.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction("android.intent.action.ACTION_WAKEUP_SERVICE_REAL_TIME");
@@ -661,6 +662,8 @@ public class MainActivity extends ew {
         private AlertDialog conditionsDialog;
         public ProgressDialog progressDialog;
         private boolean doubleTapPending = false;
+        // Set while a chosen mode writes its time out and landscape values, which then keep it.
+        private boolean applyingMode = false;
         public Handler messageHandler = new Handler(new LoadAppsHandler(this));
 
         public static CustomSwitchPreference getOptimizationNoneCoverPreference(SettingsFragment fragment) {
@@ -741,13 +744,15 @@ public class MainActivity extends ew {
             donatePreference = preferenceManager.findPreference("donate");
             // enable categories only while the service is enabled
             updateSwitchState(getBooleanPreference("switchEnable"));
-            // enable categories only while an optimization is on
-            setOptimizationEnabledState(getBooleanPreference("optimizationCover") ||
-                    getBooleanPreference("optimizationNoneCover"));
+            // enable categories only while an optimization is on and the service is enabled
+            if (getBooleanPreference("switchEnable")) {
+                setOptimizationEnabledState(getBooleanPreference("optimizationCover") ||
+                        getBooleanPreference("optimizationNoneCover"));
+            }
             // enable except list only while its switch is on
             setExceptListEnabled(getBooleanPreference("exceptListSwitch"));
-            // setOptimizationEnabledState runs after updateSwitchState. The later call decides
-            // whether the exception, advance, time out and sleep categories are enabled.
+            // With the service enabled, setOptimizationEnabledState decides whether the exception,
+            // advance, time out and sleep categories are enabled.
             updateTimeOutSummaries();
             // enable sleep time/wakeup time only while sleep time is on
             setSleepTimeEnabled(getBooleanPreference("sleepTimeEnable"));
@@ -1019,9 +1024,8 @@ public class MainActivity extends ew {
                     if (sharedPreferences != null) {
                         Set<String> selections = sharedPreferences.getStringSet("exceptList", null);
 
-                        // An empty or missing selection leaves the previously saved exceptList
-                        // keys and count unchanged.
-                        if (selections != null && !selections.isEmpty()) {
+                        // An empty selection saves a count of 0; a missing one changes nothing.
+                        if (selections != null) {
                             String[] selected = selections.toArray(new String[selections.size()]);
                             new StringBuilder("selections: ").append(selections.toString());
                             saveExceptList(selected);
@@ -1032,6 +1036,7 @@ public class MainActivity extends ew {
                 case "listChooseMode":
                     // Mode "1" moves the timeOutOff list to index 2. Mode "2" moves it to index 6
                     // and turns on disableInLandscape. Other values change nothing.
+                    applyingMode = true;
                     if (chooseModePreference.getValue().equals("1")) {
                         Toast.makeText(getAppContext(), getString(R.string.toast_choose_mode_optimize_notification), Toast.LENGTH_LONG).show();
                         timeOutOffPreference.setValueIndex(2);
@@ -1040,14 +1045,15 @@ public class MainActivity extends ew {
                         timeOutOffPreference.setValueIndex(6);
                         disableInLandscapePreference.setChecked(true);
                     }
+                    applyingMode = false;
                     break;
                 case "disableInLandscape":
                     // A manual change to disableInLandscape, timeOutOff or timeOutOn puts the mode
                     // list back to index 0.
-                    chooseModePreference.setValueIndex(0);
+                    if (!applyingMode) chooseModePreference.setValueIndex(0);
                     break;
                 case "timeOutOff":
-                    chooseModePreference.setValueIndex(0);
+                    if (!applyingMode) chooseModePreference.setValueIndex(0);
                     updateTimeOutSummaries();
                     break;
                 case "timeOutOn":
@@ -1232,12 +1238,12 @@ public class MainActivity extends ew {
          * to exceptList(n-1) hold the package names. For example, {"a", "b"} gives exceptListCount
          * = 2, exceptList0 = "a" and exceptList1 = "b". The index order follows the Set's
          * iteration order, so it can differ between saves. A shorter list leaves the old
-         * higher-numbered keys in place, so readers must stop at exceptListCount. A null or empty
-         * array writes nothing at all.
+         * higher-numbered keys in place, so readers must stop at exceptListCount. A null array writes
+         * nothing at all.
          */
         private static void saveExceptList(String[] selected) {
             try {
-                if (selected != null && selected.length != 0) {
+                if (selected != null) {
                     setIntPreference("exceptListCount", selected.length);
                     new StringBuilder("Size except list = ").append(selected.length);
 

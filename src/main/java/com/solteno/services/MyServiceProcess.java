@@ -459,12 +459,12 @@ public class MyServiceProcess extends Service implements SensorEventListener,
 				&& !getBooleanPreference("shutdownBySleep")) {
 			final Intent intent = new Intent("android.intent.action.ACTION_RESTART_SERVICE");
 			sendBroadcast(intent);
-		} else {
-			unregisterSensors();
-			removeTouchOverlay();
-			removeFloatingButton();
-			stopForegroundAndUnregister();
 		}
+		// This instance is gone either way: the restarted service registers anew.
+		unregisterSensors();
+		removeTouchOverlay();
+		removeFloatingButton();
+		stopForegroundAndUnregister();
 
 		super.onDestroy();
 	}
@@ -994,7 +994,7 @@ public class MyServiceProcess extends Service implements SensorEventListener,
 			/* play sound if not in call */
 			if (telephonyManager.getCallState() == TelephonyManager.CALL_STATE_IDLE) {
 				Thread thread = new Thread(new SoundPlayRunnable(this));
-				thread.run();
+				thread.start();
 			}
 		}
 	}
