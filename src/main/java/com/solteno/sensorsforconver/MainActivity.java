@@ -1,6 +1,7 @@
 package com.solteno.sensorsforconver;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
@@ -83,11 +84,10 @@ import unnamed.ActionPreferenceClickListener;
 import unnamed.NoDialogPreferenceClickListener;
 import unnamed.AppListAdapter;
 import unnamed.AppInfo;
-import unnamed.ew;
 import unnamed.kd;
 import unnamed.ki;
 
-public class MainActivity extends ew {
+public class MainActivity extends Activity {
     // animation shown in the none cover dialog
     private static AnimationDrawable animation = null;
 

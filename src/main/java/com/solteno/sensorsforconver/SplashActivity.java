@@ -1,5 +1,6 @@
 package com.solteno.sensorsforconver;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -14,14 +15,13 @@ import java.util.Locale;
 import unnamed.PreferenceUtils;
 import unnamed.SplashCountDownTimer;
 import unnamed.SplashNavigateRunnable;
-import unnamed.ew;
 import unnamed.kd;
 import unnamed.ki;
 
 /**
  * Splash screen that posts navigateRunnable after delayMillis to move on to MainActivity.
  */
-public class SplashActivity extends ew {
+public class SplashActivity extends Activity {
 
     private ki interstitialAd;
     private String logTag = SplashActivity.class.getSimpleName();

@@ -34,6 +34,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.os.PowerManager;
 import android.os.Vibrator;
+import android.support.v4.app.NotificationCompat;
 import android.telephony.TelephonyManager;
 import android.view.Gravity;
 import android.view.OrientationEventListener;
@@ -53,8 +54,6 @@ import java.util.List;
 import java.util.SortedMap;
 import java.util.TreeMap;
 
-import unnamed.ag;
-import unnamed.fi;
 import unnamed.FloatingButtonView;
 import unnamed.PreferencesFactory;
 import unnamed.ObservablePreferences;
@@ -177,24 +176,24 @@ public class MyServiceProcess extends Service implements SensorEventListener,
 				Notification notification;
 
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-					ag.d builder = new fi.a(this).a(System.currentTimeMillis());
-					builder.j = Notification.PRIORITY_MIN;
-					builder = builder.b().c();
-					builder.z = Notification.VISIBILITY_PUBLIC;
-					builder = builder.a(getString(R.string.app_name))
-							.b(getString(R.string.stop_application_sub))
-							.a();
-					builder.d = pendingIntent;
-					notification = builder.a(getString(R.string.stop), stopPendingIntent).d();
+					NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setWhen(System.currentTimeMillis());
+					builder.setPriority(Notification.PRIORITY_MIN);
+					builder = builder.setOngoing(true).setOnlyAlertOnce(true);
+					builder.setVisibility(Notification.VISIBILITY_PUBLIC);
+					builder = builder.setContentTitle(getString(R.string.app_name))
+							.setContentText(getString(R.string.stop_application_sub))
+							.setSmallIcon(R.mipmap.ic_launcher);
+					builder.setContentIntent(pendingIntent);
+					notification = builder.addAction(R.mipmap.ic_launcher, getString(R.string.stop), stopPendingIntent).build();
 				} else {
-					ag.d builder = new fi.a(this).a(System.currentTimeMillis());
-					builder.j = Notification.PRIORITY_MIN;
-					builder = builder.b().c()
-							.a(getString(R.string.app_name))
-							.b(getString(R.string.stop_application_sub))
-							.a();
-					builder.d = pendingIntent;
-					notification = builder.a(getString(R.string.stop), stopPendingIntent).d();
+					NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setWhen(System.currentTimeMillis());
+					builder.setPriority(Notification.PRIORITY_MIN);
+					builder = builder.setOngoing(true).setOnlyAlertOnce(true)
+							.setContentTitle(getString(R.string.app_name))
+							.setContentText(getString(R.string.stop_application_sub))
+							.setSmallIcon(R.mipmap.ic_launcher);
+					builder.setContentIntent(pendingIntent);
+					notification = builder.addAction(R.mipmap.ic_launcher, getString(R.string.stop), stopPendingIntent).build();
 				}
 
 				if (notification != null) {
