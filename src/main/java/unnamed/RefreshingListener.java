@@ -6,7 +6,7 @@ import com.solteno.sensorsforconver.MainActivity;
  * Requests a new ad after each resume, tab change and refresh, always after the superclass
  * handling.
  */
-public final class RefreshingListener extends AppSelectionCallback {
+public final class RefreshingListener extends AdListener {
 
     @Override
     public final void onResume() {

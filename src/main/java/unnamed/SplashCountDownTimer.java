@@ -2,7 +2,7 @@ package unnamed;
 
 import com.solteno.sensorsforconver.SplashActivity;
 
-public final class SplashCountDownTimer extends AppSelectionCallback {
+public final class SplashCountDownTimer extends AdListener {
     final SplashActivity activity;
 
     public SplashCountDownTimer(final SplashActivity b) {

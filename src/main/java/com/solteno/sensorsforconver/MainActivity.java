@@ -84,8 +84,8 @@ import unnamed.ActionPreferenceClickListener;
 import unnamed.NoDialogPreferenceClickListener;
 import unnamed.AppListAdapter;
 import unnamed.AppInfo;
-import unnamed.kd;
-import unnamed.ki;
+import unnamed.AdRequest;
+import unnamed.InterstitialAd;
 
 public class MainActivity extends Activity {
     // animation shown in the none cover dialog
@@ -103,7 +103,7 @@ public class MainActivity extends Activity {
     private static DevicePolicyManager devicePolicyManager;
     private static ComponentName adminComponent;
     private static SharedPreferences preferences;
-    private static ki interstitialAd;
+    private static InterstitialAd interstitialAd;
     private static AlarmManager alarmManager;
     private static PendingIntent alarmIntent;
 
@@ -216,9 +216,9 @@ public class MainActivity extends Activity {
             final String INTERSTITIAL_AD_UNIT_ID = getString(R.string.ad_unit_id);
 
             // Create the InterstitialAd and set the adUnitId.
-            interstitialAd = new ki(MainActivity.this);
+            interstitialAd = new InterstitialAd(MainActivity.this);
             // Defined in res/values/strings.xml
-            interstitialAd.a(INTERSTITIAL_AD_UNIT_ID);
+            interstitialAd.setAdUnitId(INTERSTITIAL_AD_UNIT_ID);
             new StringBuilder("mInterstitialAd = ").append(interstitialAd);
 
             // show the uninstall guide only once
@@ -539,13 +539,13 @@ public class MainActivity extends Activity {
 
     /**
      * A new load is requested when interstitialAd is null or its check fails. Only when the check
-     * passes does it call interstitialAd.a().
+     * passes does it call interstitialAd.show().
      */
     private static void showAdOrLoad() {
         if (interstitialAd == null) {
             loadAd();
-        } else if (interstitialAd.a.a()) {
-            interstitialAd.a();
+        } else if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             loadAd();
         }
@@ -557,12 +557,12 @@ public class MainActivity extends Activity {
      */
     private static void loadAd() {
         try {
-            kd adRequest = new kd.a().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
 
             if (interstitialAd != null) {
-                interstitialAd.a(adRequest);
+                interstitialAd.loadAd(adRequest);
                 new StringBuilder("adRequest = ").append(adRequest);
-                interstitialAd.a(new RefreshingListener());
+                interstitialAd.setAdListener(new RefreshingListener());
             }
         } catch (Exception e) {
             new StringBuilder().append(e.getMessage());

@@ -15,15 +15,15 @@ import java.util.Locale;
 import unnamed.PreferenceUtils;
 import unnamed.SplashCountDownTimer;
 import unnamed.SplashNavigateRunnable;
-import unnamed.kd;
-import unnamed.ki;
+import unnamed.AdRequest;
+import unnamed.InterstitialAd;
 
 /**
  * Splash screen that posts navigateRunnable after delayMillis to move on to MainActivity.
  */
 public class SplashActivity extends Activity {
 
-    private ki interstitialAd;
+    private InterstitialAd interstitialAd;
     private String logTag = SplashActivity.class.getSimpleName();
     private int delayMillis = 5000;
     private boolean paused = false;
@@ -31,12 +31,12 @@ public class SplashActivity extends Activity {
     private Runnable navigateRunnable = new SplashNavigateRunnable(this);
 
     /**
-     * Calls interstitialAd.a() only when interstitialAd exists and interstitialAd.a.a() returns
-     * true. Otherwise MainActivity opens at once.
+     * Calls interstitialAd.show() only when interstitialAd exists and interstitialAd.isLoaded()
+     * returns true. Otherwise MainActivity opens at once.
      */
     public static void showAdOrNavigate(SplashActivity activity) {
-        if (activity.interstitialAd != null && activity.interstitialAd.a.a()) {
-            activity.interstitialAd.a();
+        if (activity.interstitialAd != null && activity.interstitialAd.isLoaded()) {
+            activity.interstitialAd.show();
         } else
             activity.navigateToMain();
     }
@@ -101,12 +101,12 @@ public class SplashActivity extends Activity {
         // interstitialAd is built only after the uninstall guide has been shown. Before that it
         // stays null, and showAdOrNavigate goes straight to MainActivity.
         if (PreferenceUtils.getBooleanPreference(this, "showedUninstallGuide")) {
-            interstitialAd = new ki(this);
-            interstitialAd.a(getString(R.string.ad_unit_id));
-            interstitialAd.a(new SplashCountDownTimer(this));
-            kd adRequest = new kd.a().a();
+            interstitialAd = new InterstitialAd(this);
+            interstitialAd.setAdUnitId(getString(R.string.ad_unit_id));
+            interstitialAd.setAdListener(new SplashCountDownTimer(this));
+            AdRequest adRequest = new AdRequest.Builder().build();
             if (interstitialAd != null) {
-                interstitialAd.a(adRequest);
+                interstitialAd.loadAd(adRequest);
             }
             new StringBuilder("adRequest = ").append(adRequest);
         }

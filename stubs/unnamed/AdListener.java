@@ -4,7 +4,7 @@ package unnamed;
  * Stand-in for the ads SDK's ad listener: the callbacks that the app overrides. The ad stand-in
  * never calls them.
  */
-public abstract class AppSelectionCallback {
+public abstract class AdListener {
 
     public void onLoaded() {
     }
