@@ -14,9 +14,8 @@ public final class BackKeyListener
     }
 
     public final boolean onKey(final DialogInterface dialogInterface, final int n, final KeyEvent keyEvent) {
-        // Key code 4 is KEYCODE_BACK. Returning false leaves the event to the dialog's default
-        // handling as well.
-        if (dialogInterface != null && keyEvent != null && keyEvent.getKeyCode() == 4) {
+        // Returning false leaves the event to the dialog's default handling as well.
+        if (dialogInterface != null && keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if (MainActivity.getAppsDialog(this.activity) != null) {
                 MainActivity.getAppsDialog(this.activity).dismiss();
             }

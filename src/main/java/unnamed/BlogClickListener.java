@@ -20,13 +20,12 @@ public final class BlogClickListener implements Preference.OnPreferenceClickList
     public final boolean onPreferenceClick(Preference preference) {
         try {
             final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://blog.example/2017/02/smart-screen-onoff-policy.html"));
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.fragment.startActivity(intent);
         } catch (Throwable t) {
             // Any failure, for example no app to open the link, shows the exception message in a
-            // short toast (0 is LENGTH_SHORT).
-            Toast.makeText(MainActivity.getAppContext(), new StringBuilder().append(t.getMessage()).toString(), 0).show();
+            // short toast.
+            Toast.makeText(MainActivity.getAppContext(), new StringBuilder().append(t.getMessage()).toString(), Toast.LENGTH_SHORT).show();
         }
         // Returning false keeps the preference's default click handling.
         return false;

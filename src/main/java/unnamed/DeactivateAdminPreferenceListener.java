@@ -22,7 +22,7 @@ public final class DeactivateAdminPreferenceListener
         // click does nothing. Returning false keeps default click handling.
         if (MainActivity.isAdminActive()) {
             MainActivity.getDevicePolicyManager().removeActiveAdmin(MainActivity.getAdminComponent());
-            Toast.makeText(MainActivity.getAppContext(), R.string.deactivate_device_admin_success, 1).show();
+            Toast.makeText(MainActivity.getAppContext(), R.string.deactivate_device_admin_success, Toast.LENGTH_LONG).show();
         }
         return false;
     }

@@ -15,7 +15,7 @@ public final class DeactivateToastListener
     }
 
     public final void onClick(final DialogInterface dialogInterface, final int n) {
-        // Only shows the success toast; 1 is Toast.LENGTH_LONG. This listener removes no admin.
-        Toast.makeText(MainActivity.getAppContext(), R.string.deactivate_device_admin_success, 1).show();
+        // Only shows the success toast. This listener removes no admin.
+        Toast.makeText(MainActivity.getAppContext(), R.string.deactivate_device_admin_success, Toast.LENGTH_LONG).show();
     }
 }

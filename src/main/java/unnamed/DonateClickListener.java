@@ -21,11 +21,10 @@ public final class DonateClickListener implements Preference.OnPreferenceClickLi
         try {
             // Opens the donation page in the browser.
             final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://blog.example/donate.html"));
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.fragment.startActivity(intent);
         } catch (Throwable t) {
-            Toast.makeText(MainActivity.getAppContext(), new StringBuilder().append(t.getMessage()).toString(), 0).show();
+            Toast.makeText(MainActivity.getAppContext(), new StringBuilder().append(t.getMessage()).toString(), Toast.LENGTH_SHORT).show();
         }
         return false;
     }

@@ -25,7 +25,7 @@ public final class LoadAppsHandler
 
     public final boolean handleMessage(Message message) {
         switch (message.what) {
-            case 1:
+            case SettingsFragment.messageFirst:
                 try {
                     if (false) {
                         throw (TransactionTooLargeException) null;
@@ -54,7 +54,7 @@ public final class LoadAppsHandler
                     sb.append(ex.getMessage());
                     break;
                 }
-            case 2:
+            case SettingsFragment.messageSecond:
                 try {
                     MainActivity.showAd();
                 } catch (Throwable t2) {

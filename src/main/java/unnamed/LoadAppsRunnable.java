@@ -16,7 +16,7 @@ public final class LoadAppsRunnable
         // Runs off the main thread in this order: load the apps, post message 2 for the ad, then
         // close the progress dialog.
         MainActivity.SettingsFragment.loadInstalledApps(fragment);
-        fragment.messageHandler.sendEmptyMessage(2);
+        fragment.messageHandler.sendEmptyMessage(SettingsFragment.messageSecond);
         MainActivity.SettingsFragment.getProgressDialog(fragment).dismiss();
     }
 }

@@ -21,8 +21,7 @@ public final class PlayStoreListener
         // n is used as a position in the adapter, so it must be a valid list index.
         sb.append("Click app = ").append(this.appInfo.getAppAt(n).packageName);
         final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.example.assistivetouch"));
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK (0x10000000).
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.activity.startActivity(intent);
     }
 }

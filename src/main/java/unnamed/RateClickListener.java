@@ -22,11 +22,10 @@ public final class RateClickListener implements Preference.OnPreferenceClickList
             // Opens this app's store page by its package name.
             final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id="
                     + MainActivity.getAppContext().getPackageName()));
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.fragment.startActivity(intent);
         } catch (Throwable t) {
-            Toast.makeText(MainActivity.getAppContext(), new StringBuilder().append(t.getMessage()).toString(), 0).show();
+            Toast.makeText(MainActivity.getAppContext(), new StringBuilder().append(t.getMessage()).toString(), Toast.LENGTH_SHORT).show();
         }
         return false;
     }

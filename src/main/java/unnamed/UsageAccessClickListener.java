@@ -17,11 +17,10 @@ public final class UsageAccessClickListener
 
     public final void onClick(final DialogInterface dialogInterface, final int n) {
         try {
-            // Opens the system Usage Access screen in a new task (268435456 is
-            // FLAG_ACTIVITY_NEW_TASK). Where that screen does not exist, the
-            // ActivityNotFoundException is caught and the click does nothing.
+            // Opens the system Usage Access screen in a new task. Where that screen does not
+            // exist, the ActivityNotFoundException is caught and the click does nothing.
             final Intent intent = new Intent("android.settings.USAGE_ACCESS_SETTINGS");
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.fragment.startActivity(intent);
         } catch (ActivityNotFoundException ex) {
             final StringBuilder sb = new StringBuilder();

@@ -19,11 +19,10 @@ public final class ViewAllAppsListener
         try {
             // Opens the store page that lists all of the maker's apps.
             final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer"));
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.activity.startActivity(intent);
         } catch (Throwable t) {
-            Toast.makeText(MainActivity.getAppContext(), new StringBuilder().append(t.getMessage()).toString(), 0).show();
+            Toast.makeText(MainActivity.getAppContext(), new StringBuilder().append(t.getMessage()).toString(), Toast.LENGTH_SHORT).show();
         }
     }
 }

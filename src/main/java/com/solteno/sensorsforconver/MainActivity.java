@@ -624,8 +624,8 @@ public class MainActivity extends Activity {
     public static final class SettingsFragment extends PreferenceFragment
             implements SharedPreferences.OnSharedPreferenceChangeListener {
 
-        private final static int messageFirst = 1;
-        private final static int messageSecond = 2;
+        public final static int messageFirst = 1;
+        public final static int messageSecond = 2;
 
         // labels and package names of launchable apps
         private List<String> entryNames;

@@ -212,10 +212,10 @@ public class ClearViewActivity extends Activity {
         super.onPause();
         restoreScreenSettings();
         boolean isKeyguardLocked = false;
-        new StringBuilder("isKeyguardLocked = ").append((Build.VERSION.SDK_INT < 16) || ((Build.VERSION.SDK_INT >= 16) && keyguardManager.isKeyguardLocked()));
+        new StringBuilder("isKeyguardLocked = ").append((Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) || ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) && keyguardManager.isKeyguardLocked()));
         // Below API 16 the screen is always treated as locked, because isKeyguardLocked does not
         // exist there.
-        if ((Build.VERSION.SDK_INT < 16) || ((Build.VERSION.SDK_INT >= 16) && keyguardManager.isKeyguardLocked())) {
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) || ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) && keyguardManager.isKeyguardLocked())) {
             isKeyguardLocked = true;
         }
         if (!isKeyguardLocked) {
@@ -253,7 +253,7 @@ public class ClearViewActivity extends Activity {
 
     public static boolean isScreenOn(ClearViewActivity activity) {
         // isInteractive needs API 20. Up to API 19, isScreenOn is used.
-        if (Build.VERSION.SDK_INT <= 19)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT)
             return activity.powerManager.isScreenOn();
         else
             return activity.powerManager.isInteractive();
