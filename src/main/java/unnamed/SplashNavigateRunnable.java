@@ -3,7 +3,7 @@ package unnamed;
 import com.solteno.sensorsforconver.SplashActivity;
 
 /**
- * Posted navigation step. SplashCountDownTimer.onFailed removes it from the handler before
+ * Posted navigation step. SplashAdListener.onFailed removes it from the handler before
  * navigating directly.
  */
 public final class SplashNavigateRunnable implements Runnable {

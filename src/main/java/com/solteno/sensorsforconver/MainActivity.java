@@ -66,22 +66,22 @@ import unnamed.BlogClickListener;
 import unnamed.DeactivateAdminPreferenceListener;
 import unnamed.RateClickListener;
 import unnamed.DonateClickListener;
-import unnamed.ClearCacheClickListener;
-import unnamed.ResetSettingsClickListener;
-import unnamed.RestoreDefaultsClickListener;
-import unnamed.ShowHelpClickListener;
+import unnamed.TimeOutOnAdClickListener;
+import unnamed.TimeOutOffAdClickListener;
+import unnamed.ChooseModeAdClickListener;
+import unnamed.ExceptListAdClickListener;
 import unnamed.AppNameComparator;
-import unnamed.SleepTimeChangeListener;
-import unnamed.StopRingtoneClickListener;
+import unnamed.EnableSwitchChangeListener;
+import unnamed.StopAnimationClickListener;
 import unnamed.ResetCheckboxesClickListener;
 import unnamed.UsageAccessClickListener;
 import unnamed.OptimizationChangeListener;
 import unnamed.OptimizationNoneChangeListener;
-import unnamed.SensorToggleListener;
+import unnamed.SleepTimeEnableChangeListener;
 import unnamed.TimeOutOnPreferenceListener;
 import unnamed.TimeOutOffPreferenceListener;
-import unnamed.ActionPreferenceClickListener;
-import unnamed.NoDialogPreferenceClickListener;
+import unnamed.ChangeLanguageAdClickListener;
+import unnamed.CreateShortcutAdClickListener;
 import unnamed.AppListAdapter;
 import unnamed.AppInfo;
 import unnamed.AdRequest;
@@ -796,7 +796,7 @@ public class MainActivity extends Activity {
             getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
 
             if (enablePreference != null) {
-                enablePreference.setOnPreferenceChangeListener(new SleepTimeChangeListener(this));
+                enablePreference.setOnPreferenceChangeListener(new EnableSwitchChangeListener(this));
             }
             // set listener when enable optimization changes
             if (optimizationCoverPreference != null &&
@@ -807,7 +807,7 @@ public class MainActivity extends Activity {
             }
 
             if (sleepTimeEnablePreference != null) {
-                sleepTimeEnablePreference.setOnPreferenceChangeListener(new SensorToggleListener(this));
+                sleepTimeEnablePreference.setOnPreferenceChangeListener(new SleepTimeEnableChangeListener(this));
             }
             // choose start and stop time
             if (chooseStartTimePreference != null && chooseStopTimePreference != null) {
@@ -816,11 +816,11 @@ public class MainActivity extends Activity {
             }
             // change language
             if (changeLanguagePreference != null) {
-                changeLanguagePreference.setOnPreferenceClickListener(new ActionPreferenceClickListener(this));
+                changeLanguagePreference.setOnPreferenceClickListener(new ChangeLanguageAdClickListener(this));
             }
             // create shortcut on desktop
             if (createShortcutPreference != null) {
-                createShortcutPreference.setOnPreferenceClickListener(new NoDialogPreferenceClickListener(this));
+                createShortcutPreference.setOnPreferenceClickListener(new CreateShortcutAdClickListener(this));
             }
             // privacy policy
             if (privacyPolicyPreference != null) {
@@ -840,19 +840,19 @@ public class MainActivity extends Activity {
             }
 
             if (timeOutOnPreference != null) {
-                timeOutOnPreference.setOnPreferenceClickListener(new ClearCacheClickListener(this));
+                timeOutOnPreference.setOnPreferenceClickListener(new TimeOutOnAdClickListener(this));
             }
 
             if (timeOutOffPreference != null) {
-                timeOutOffPreference.setOnPreferenceClickListener(new ResetSettingsClickListener(this));
+                timeOutOffPreference.setOnPreferenceClickListener(new TimeOutOffAdClickListener(this));
             }
 
             if (chooseModePreference != null) {
-                chooseModePreference.setOnPreferenceClickListener(new RestoreDefaultsClickListener(this));
+                chooseModePreference.setOnPreferenceClickListener(new ChooseModeAdClickListener(this));
             }
 
             if (exceptListPreference != null) {
-                exceptListPreference.setOnPreferenceClickListener(new ShowHelpClickListener(this));
+                exceptListPreference.setOnPreferenceClickListener(new ExceptListAdClickListener(this));
             }
         }
 
@@ -1291,7 +1291,7 @@ public class MainActivity extends Activity {
                     builder.setTitle(R.string.optimization_none_cover_title);
                     View dialogLayout = inflater.inflate(R.layout.popup_none_cover, null);
                     builder.setView(dialogLayout)
-                            .setNegativeButton(android.R.string.cancel, new StopRingtoneClickListener(mainActivity));
+                            .setNegativeButton(android.R.string.cancel, new StopAnimationClickListener(mainActivity));
 
                     // start animation
                     if (dialogLayout != null) {

@@ -13,7 +13,7 @@ import android.os.Handler;
 import java.util.Locale;
 
 import unnamed.PreferenceUtils;
-import unnamed.SplashCountDownTimer;
+import unnamed.SplashAdListener;
 import unnamed.SplashNavigateRunnable;
 import unnamed.AdRequest;
 import unnamed.InterstitialAd;
@@ -103,7 +103,7 @@ public class SplashActivity extends Activity {
         if (PreferenceUtils.getBooleanPreference(this, "showedUninstallGuide")) {
             interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId(getString(R.string.ad_unit_id));
-            interstitialAd.setAdListener(new SplashCountDownTimer(this));
+            interstitialAd.setAdListener(new SplashAdListener(this));
             AdRequest adRequest = new AdRequest.Builder().build();
             if (interstitialAd != null) {
                 interstitialAd.loadAd(adRequest);

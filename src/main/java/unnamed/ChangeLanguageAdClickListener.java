@@ -8,10 +8,10 @@ import com.solteno.sensorsforconver.MainActivity;
  * Shows an ad and nothing else. It returns false, so the preference's normal click behaviour still
  * runs afterwards.
  */
-public final class NoDialogPreferenceClickListener implements android.preference.Preference.OnPreferenceClickListener {
+public final class ChangeLanguageAdClickListener implements android.preference.Preference.OnPreferenceClickListener {
     final MainActivity.SettingsFragment settingsFragment;
 
-    public NoDialogPreferenceClickListener(final MainActivity.SettingsFragment f) {
+    public ChangeLanguageAdClickListener(final MainActivity.SettingsFragment f) {
         super();
         this.settingsFragment = f;
     }

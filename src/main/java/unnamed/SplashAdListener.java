@@ -2,10 +2,10 @@ package unnamed;
 
 import com.solteno.sensorsforconver.SplashActivity;
 
-public final class SplashCountDownTimer extends AdListener {
+public final class SplashAdListener extends AdListener {
     final SplashActivity activity;
 
-    public SplashCountDownTimer(final SplashActivity b) {
+    public SplashAdListener(final SplashActivity b) {
         super();
         this.activity = b;
     }

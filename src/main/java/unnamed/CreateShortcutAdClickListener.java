@@ -8,10 +8,10 @@ import com.solteno.sensorsforconver.MainActivity;
  * Shows an ad and nothing else. It returns false, so the preference's normal click behaviour still
  * runs afterwards.
  */
-public final class ActionPreferenceClickListener implements android.preference.Preference.OnPreferenceClickListener {
+public final class CreateShortcutAdClickListener implements android.preference.Preference.OnPreferenceClickListener {
     final MainActivity.SettingsFragment settingsFragment;
 
-    public ActionPreferenceClickListener(final MainActivity.SettingsFragment f) {
+    public CreateShortcutAdClickListener(final MainActivity.SettingsFragment f) {
         super();
         this.settingsFragment = f;
     }

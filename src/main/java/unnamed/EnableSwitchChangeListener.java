@@ -5,11 +5,11 @@ import android.preference.Preference;
 import com.solteno.sensorsforconver.MainActivity;
 import com.solteno.sensorsforconver.MainActivity.SettingsFragment;
 
-public final class SleepTimeChangeListener
+public final class EnableSwitchChangeListener
         implements Preference.OnPreferenceChangeListener {
     final SettingsFragment fragment;
 
-    public SleepTimeChangeListener(final SettingsFragment fragment) {
+    public EnableSwitchChangeListener(final SettingsFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import com.solteno.sensorsforconver.MainActivity;
 import com.solteno.sensorsforconver.MainActivity.SettingsFragment;
 
-public final class StopRingtoneClickListener
+public final class StopAnimationClickListener
         implements DialogInterface.OnClickListener {
     final SettingsFragment fragment;
 
-    public StopRingtoneClickListener(final SettingsFragment fragment) {
+    public StopAnimationClickListener(final SettingsFragment fragment) {
         super();
         this.fragment = fragment;
     }

@@ -5,17 +5,18 @@ import android.preference.Preference;
 import com.solteno.sensorsforconver.MainActivity;
 import com.solteno.sensorsforconver.MainActivity.SettingsFragment;
 
-public final class ResetSettingsClickListener
+public final class ChooseModeAdClickListener
         implements Preference.OnPreferenceClickListener {
     final SettingsFragment fragment;
 
-    public ResetSettingsClickListener(final SettingsFragment fragment) {
+    public ChooseModeAdClickListener(final SettingsFragment fragment) {
         super();
         this.fragment = fragment;
     }
 
     public final boolean onPreferenceClick(final Preference preference) {
-        // Only shows an ad. The preference is left as it is, and false keeps default handling.
+        // Only shows an ad. Returning false leaves the default preference click behaviour in
+        // place.
         MainActivity.showAd();
         return false;
     }

@@ -5,11 +5,11 @@ import android.preference.Preference;
 import com.solteno.sensorsforconver.MainActivity;
 import com.solteno.sensorsforconver.MainActivity.SettingsFragment;
 
-public final class SensorToggleListener
+public final class SleepTimeEnableChangeListener
         implements Preference.OnPreferenceChangeListener {
     final SettingsFragment fragment;
 
-    public SensorToggleListener(final SettingsFragment fragment) {
+    public SleepTimeEnableChangeListener(final SettingsFragment fragment) {
         super();
         this.fragment = fragment;
     }

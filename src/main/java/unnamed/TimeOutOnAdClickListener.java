@@ -5,11 +5,11 @@ import android.preference.Preference;
 import com.solteno.sensorsforconver.MainActivity;
 import com.solteno.sensorsforconver.MainActivity.SettingsFragment;
 
-public final class ClearCacheClickListener
+public final class TimeOutOnAdClickListener
         implements Preference.OnPreferenceClickListener {
     final SettingsFragment fragment;
 
-    public ClearCacheClickListener(final SettingsFragment fragment) {
+    public TimeOutOnAdClickListener(final SettingsFragment fragment) {
         super();
         this.fragment = fragment;
     }
