@@ -19,8 +19,8 @@ public final class AppListAdapter extends BaseAdapter {
     private LayoutInflater inflater;
 
     @Override
-    public final Object getItem(final int a) {
-        return this.getAppAt(a);
+    public final Object getItem(final int position) {
+        return this.getAppAt(position);
     }
 
     /**
@@ -43,7 +43,7 @@ public final class AppListAdapter extends BaseAdapter {
     }
 
     @Override
-    public final long getItemId(final int arg0) {
+    public final long getItemId(final int position) {
         // Every row reports id 0, so ids cannot tell rows apart.
         return 0L;
     }

@@ -13,7 +13,7 @@ public final class BackKeyListener
         this.activity = activity;
     }
 
-    public final boolean onKey(final DialogInterface dialogInterface, final int n, final KeyEvent keyEvent) {
+    public final boolean onKey(final DialogInterface dialogInterface, final int keyCode, final KeyEvent keyEvent) {
         // Returning false leaves the event to the dialog's default handling as well.
         if (dialogInterface != null && keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if (MainActivity.getAppsDialog(this.activity) != null) {

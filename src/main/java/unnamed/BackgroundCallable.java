@@ -3,9 +3,9 @@ package unnamed;
 final class BackgroundCallable extends BackgroundTask.WorkerCallable {
     final BackgroundTask owner;
 
-    BackgroundCallable(final BackgroundTask this$0) {
+    BackgroundCallable(final BackgroundTask owner) {
         super();
-        this.owner = this$0;
+        this.owner = owner;
     }
 
     @Override

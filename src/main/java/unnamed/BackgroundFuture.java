@@ -8,9 +8,9 @@ import java.util.concurrent.FutureTask;
 final class BackgroundFuture extends FutureTask {
     final BackgroundTask owner;
 
-    BackgroundFuture(final BackgroundTask this$0, final Callable callable) {
+    BackgroundFuture(final BackgroundTask owner, final Callable callable) {
         super(callable);
-        this.owner = this$0;
+        this.owner = owner;
     }
 
     @Override

@@ -11,9 +11,9 @@ import com.solteno.sensorsforconver.MainActivity;
 public final class ChangeLanguageAdClickListener implements android.preference.Preference.OnPreferenceClickListener {
     final MainActivity.SettingsFragment settingsFragment;
 
-    public ChangeLanguageAdClickListener(final MainActivity.SettingsFragment f) {
+    public ChangeLanguageAdClickListener(final MainActivity.SettingsFragment fragment) {
         super();
-        this.settingsFragment = f;
+        this.settingsFragment = fragment;
     }
 
     @Override

@@ -10,9 +10,9 @@ import com.solteno.ui.MaterialRippleLayout;
 public final class ClearViewMessageHandler implements Handler.Callback {
     final ClearViewActivity activity;
 
-    public ClearViewMessageHandler(final ClearViewActivity b) {
+    public ClearViewMessageHandler(final ClearViewActivity activity) {
         super();
-        this.activity = b;
+        this.activity = activity;
     }
 
     @Override

@@ -8,9 +8,9 @@ import com.solteno.ui.ClearViewActivity;
 public final class ClearViewTouchListener implements View.OnTouchListener {
     final ClearViewActivity activity;
 
-    public ClearViewTouchListener(final ClearViewActivity b) {
+    public ClearViewTouchListener(final ClearViewActivity activity) {
         super();
-        this.activity = b;
+        this.activity = activity;
     }
 
     @Override

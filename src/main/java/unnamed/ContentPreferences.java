@@ -27,13 +27,13 @@ public final class ContentPreferences implements ObservablePreferences {
     private final Context context;
     private final List<WeakReference<ObserverCallback>> observers;
 
-    public ContentPreferences(final Context c) {
+    public ContentPreferences(final Context context) {
         super();
-        context = c;
+        this.context = context;
         observers = new ArrayList<>();
         // notifyForDescendants is true, so a change to any URI under the base URI reaches
         // PreferenceObserver.
-        c.getContentResolver().registerContentObserver(PreferencesProvider.getBaseUri(c), true, new PreferenceObserver());
+        context.getContentResolver().registerContentObserver(PreferencesProvider.getBaseUri(context), true, new PreferenceObserver());
     }
 
     @Override
@@ -42,81 +42,81 @@ public final class ContentPreferences implements ObservablePreferences {
     }
 
     @Override
-    public final String getString(final String s, final String s2) {
-        String s3 = s2;
+    public final String getString(final String key, final String defValue) {
+        String value = defValue;
         // Only column 0 of the first row is read. A null cursor or an empty result returns the
         // caller's default.
-        final Cursor query = context.getContentResolver().query(PreferencesProvider.getPreferenceUri(context, s, "string"), null, null, null, null);
+        final Cursor query = context.getContentResolver().query(PreferencesProvider.getPreferenceUri(context, key, "string"), null, null, null, null);
         if (query != null) {
             if (query.moveToFirst()) {
-                s3 = query.getString(0);
+                value = query.getString(0);
             }
             query.close();
         }
-        return s3;
+        return value;
     }
 
     @Override
-    public final Set<String> getStringSet(final String s, final Set<String> set) {
+    public final Set<String> getStringSet(final String key, final Set<String> set) {
         return new HashSet();
     }
 
     @Override
-    public final int getInt(final String s, final int n) {
-        int int1 = n;
-        final Cursor query = context.getContentResolver().query(PreferencesProvider.getPreferenceUri(context, s, "integer"), null, null, null, null);
+    public final int getInt(final String key, final int defValue) {
+        int value = defValue;
+        final Cursor query = context.getContentResolver().query(PreferencesProvider.getPreferenceUri(context, key, "integer"), null, null, null, null);
         if (query != null) {
             if (query.moveToFirst()) {
-                int1 = query.getInt(0);
+                value = query.getInt(0);
             }
             query.close();
         }
-        return int1;
+        return value;
     }
 
     @Override
-    public final long getLong(final String s, final long n) {
-        long long1 = n;
-        final Cursor query = context.getContentResolver().query(PreferencesProvider.getPreferenceUri(context, s, "long"), null, null, null, null);
+    public final long getLong(final String key, final long defValue) {
+        long value = defValue;
+        final Cursor query = context.getContentResolver().query(PreferencesProvider.getPreferenceUri(context, key, "long"), null, null, null, null);
         if (query != null) {
             if (query.moveToFirst()) {
-                long1 = query.getLong(0);
+                value = query.getLong(0);
             }
             query.close();
         }
-        return long1;
+        return value;
     }
 
     @Override
-    public final float getFloat(final String s, final float n) {
-        float float1 = n;
-        final Cursor query = this.context.getContentResolver().query(PreferencesProvider.getPreferenceUri(this.context, s, "float"), null, null, null, null);
+    public final float getFloat(final String key, final float defValue) {
+        float value = defValue;
+        final Cursor query = this.context.getContentResolver().query(PreferencesProvider.getPreferenceUri(this.context, key, "float"), null, null, null, null);
         if (query != null) {
             if (query.moveToFirst()) {
-                float1 = query.getFloat(0);
+                value = query.getFloat(0);
             }
             query.close();
         }
-        return float1;
+        return value;
     }
 
     @Override
-    public final boolean getBoolean(final String s, final boolean b) {
-        boolean b2 = b;
-        final Cursor query = context.getContentResolver().query(PreferencesProvider.getPreferenceUri(context, s, "boolean"), null, null, null, null);
+    public final boolean getBoolean(final String key, final boolean defValue) {
+        boolean value = defValue;
+        final Cursor query = context.getContentResolver().query(PreferencesProvider.getPreferenceUri(context, key, "boolean"), null, null, null, null);
         if (query != null) {
             if (query.moveToFirst()) {
                 // The provider holds booleans as ints: any value above zero is true, while zero
                 // and negatives are false.
-                b2 = (query.getInt(0) > 0);
+                value = (query.getInt(0) > 0);
             }
             query.close();
         }
-        return b2;
+        return value;
     }
 
     @Override
-    public final boolean contains(final String s) {
+    public final boolean contains(final String key) {
         return false;
     }
 
@@ -168,29 +168,29 @@ public final class ContentPreferences implements ObservablePreferences {
         }
 
         @Override
-        public final void onChange(final boolean b) {
-            super.onChange(b);
+        public final void onChange(final boolean selfChange) {
+            super.onChange(selfChange);
             for (final WeakReference<ObserverCallback> weakReference : ContentPreferences.this.observers) {
                 weakReference.get();
             }
         }
 
         @Override
-        public final void onChange(final boolean b, final Uri uri) {
-            super.onChange(b, uri);
+        public final void onChange(final boolean selfChange, final Uri uri) {
+            super.onChange(selfChange, uri);
             if (uri != null) {
                 try {
                     // The URI needs at least two path segments, and the first is passed on as the
                     // changed key. With fewer segments the lookup throws, the catch below takes
                     // it, and no callback is told.
-                    final String s = uri.getPathSegments().get(0);
+                    final String key = uri.getPathSegments().get(0);
                     uri.getPathSegments().get(1);
                     final Iterator<WeakReference<ObserverCallback>> iterator = ContentPreferences.this.observers.iterator();
                     while (iterator.hasNext()) {
                         final ObserverCallback callback = iterator.next().get();
                         // Collected callbacks are skipped but their entries stay in the list.
                         if (callback != null) {
-                            callback.onPreferenceChanged(s);
+                            callback.onPreferenceChanged(key);
                         }
                     }
                 }

@@ -11,9 +11,9 @@ import com.solteno.sensorsforconver.MainActivity;
 public final class CreateShortcutAdClickListener implements android.preference.Preference.OnPreferenceClickListener {
     final MainActivity.SettingsFragment settingsFragment;
 
-    public CreateShortcutAdClickListener(final MainActivity.SettingsFragment f) {
+    public CreateShortcutAdClickListener(final MainActivity.SettingsFragment fragment) {
         super();
-        this.settingsFragment = f;
+        this.settingsFragment = fragment;
     }
 
     @Override

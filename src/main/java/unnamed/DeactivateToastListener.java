@@ -14,7 +14,7 @@ public final class DeactivateToastListener
         this.activity = activity;
     }
 
-    public final void onClick(final DialogInterface dialogInterface, final int n) {
+    public final void onClick(final DialogInterface dialogInterface, final int which) {
         // Only shows the success toast. This listener removes no admin.
         Toast.makeText(MainActivity.getAppContext(), R.string.deactivate_device_admin_success, Toast.LENGTH_LONG).show();
     }

@@ -12,7 +12,7 @@ public final class DeviceAdminListener
         this.activity = activity;
     }
 
-    public final void onClick(final DialogInterface dialogInterface, final int n) {
+    public final void onClick(final DialogInterface dialogInterface, final int which) {
         // Asks the activity to request device-admin rights; the button index is ignored.
         MainActivity.requestDeviceAdmin(activity);
     }

@@ -12,7 +12,7 @@ public final class DismissListener
         this.activity = activity;
     }
 
-    public final void onClick(final DialogInterface dialogInterface, final int n) {
+    public final void onClick(final DialogInterface dialogInterface, final int which) {
         // Closes the dialog and does nothing else, whatever button was pressed.
         dialogInterface.dismiss();
     }

@@ -13,12 +13,12 @@ public final class EnableSwitchChangeListener
         this.fragment = fragment;
     }
 
-    public final boolean onPreferenceChange(final Preference preference, final Object o) {
-        if (o instanceof Boolean) {
-            final Boolean b = (Boolean) o;
+    public final boolean onPreferenceChange(final Preference preference, final Object newValue) {
+        if (newValue instanceof Boolean) {
+            final Boolean enabled = (Boolean) newValue;
             // The stored flag is the opposite of the switch: turning it on stores false.
             // Non-Boolean values store nothing, and the change is still accepted.
-            MainActivity.putBooleanPreference("disableSleepTimeByUser", !b);
+            MainActivity.putBooleanPreference("disableSleepTimeByUser", !enabled);
         }
         return true;
     }

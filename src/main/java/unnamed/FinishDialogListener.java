@@ -12,7 +12,7 @@ public final class FinishDialogListener
         this.activity = activity;
     }
 
-    public final void onClick(final DialogInterface dialogInterface, final int n) {
+    public final void onClick(final DialogInterface dialogInterface, final int which) {
         // The apps dialog is closed before finish so it does not outlive the activity's window.
         if (MainActivity.getAppsDialog(this.activity) != null) {
             MainActivity.getAppsDialog(this.activity).dismiss();

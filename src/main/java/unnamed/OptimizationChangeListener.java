@@ -16,12 +16,12 @@ public final class OptimizationChangeListener
         this.fragment = fragment;
     }
 
-    public final boolean onPreferenceChange(final Preference preference, final Object o) {
+    public final boolean onPreferenceChange(final Preference preference, final Object newValue) {
         final StringBuilder sb = new StringBuilder();
         sb.append("optimizationCover enable = ").append(preference.isEnabled());
         // Only a Boolean true takes the enable branch; null or any other value disables. Both
         // branches start MyServiceProcess with EXTRA_ENABLE_SENSOR set to match.
-        if (o != null && o instanceof Boolean && (boolean) (Boolean) o) {
+        if (newValue != null && newValue instanceof Boolean && (boolean) (Boolean) newValue) {
             final Intent intent = new Intent(MainActivity.getAppContext(), MyServiceProcess.class);
             intent.putExtra("EXTRA_ENABLE_SENSOR", true);
             MainActivity.getAppContext().startService(intent);

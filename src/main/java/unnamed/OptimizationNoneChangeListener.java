@@ -16,12 +16,12 @@ public final class OptimizationNoneChangeListener
         this.fragment = fragment;
     }
 
-    public final boolean onPreferenceChange(final Preference preference, final Object o) {
+    public final boolean onPreferenceChange(final Preference preference, final Object newValue) {
         final StringBuilder sb = new StringBuilder();
         sb.append("optimizationNoneCover enable = ").append(preference.isEnabled());
         // The enable path starts the service and unchecks the cover option. It then enables the
         // pocket option and shows the none-cover dialog.
-        if (o != null && o instanceof Boolean && (boolean) (Boolean) o) {
+        if (newValue != null && newValue instanceof Boolean && (boolean) (Boolean) newValue) {
             try {
                 final Intent intent = new Intent(MainActivity.getAppContext(), MyServiceProcess.class);
                 intent.putExtra("EXTRA_ENABLE_SENSOR", true);

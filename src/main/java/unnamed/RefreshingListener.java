@@ -15,8 +15,8 @@ public final class RefreshingListener extends AdListener {
     }
 
     @Override
-    public final void onTabSelected(final int n) {
-        super.onTabSelected(n);
+    public final void onTabSelected(final int tab) {
+        super.onTabSelected(tab);
         MainActivity.requestAd();
     }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 public abstract class RequestExecutor {
 
-	public abstract <D> Response<D> execute(Request<D> param1);
+	public abstract <D> Response<D> execute(Request<D> request);
 
 	public boolean isEnabled() {
 	return false;

@@ -14,7 +14,7 @@ public final class ResetCheckboxesClickListener
         this.fragment = fragment;
     }
 
-    public final void onClick(final DialogInterface dialogInterface, final int n) {
+    public final void onClick(final DialogInterface dialogInterface, final int which) {
         dialogInterface.dismiss();
         // After the dialog closes, both the double-tap and except-list switches are unchecked.
         // setChecked saves the value and does not call their change listeners.

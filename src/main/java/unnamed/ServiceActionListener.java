@@ -9,8 +9,8 @@ import com.solteno.services.MyServiceProcess;
 public final class ServiceActionListener implements SettingsController.OnStateChangeListener {
     final MyServiceProcess service;
 
-    public ServiceActionListener(final MyServiceProcess myser) {
-        this.service = myser;
+    public ServiceActionListener(final MyServiceProcess service) {
+        this.service = service;
     }
 
     @Override

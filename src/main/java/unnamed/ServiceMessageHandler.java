@@ -8,9 +8,9 @@ import com.solteno.services.MyServiceProcess;
 public final class ServiceMessageHandler implements Handler.Callback {
     final MyServiceProcess service;
 
-    public ServiceMessageHandler(final MyServiceProcess myser) {
+    public ServiceMessageHandler(final MyServiceProcess service) {
         super();
-        this.service = myser;
+        this.service = service;
     }
 
     @Override

@@ -10,26 +10,26 @@ import com.solteno.services.MyServiceProcess;
 public final class ServiceOrientationListener extends OrientationEventListener {
     final MyServiceProcess service;
 
-    public ServiceOrientationListener(final MyServiceProcess myser, final Context context) {
+    public ServiceOrientationListener(final MyServiceProcess service, final Context context) {
         // Readings arrive at SENSOR_DELAY_UI rate.
         super(context, SensorManager.SENSOR_DELAY_UI);
-        this.service = myser;
+        this.service = service;
     }
 
     @Override
-    public final void onOrientationChanged(final int o) {
+    public final void onOrientationChanged(final int orientation) {
         // ORIENTATION_UNKNOWN, reported when the device lies flat, clears the flag like every
         // range other than 145–214.
-        if (o == ORIENTATION_UNKNOWN) {
+        if (orientation == ORIENTATION_UNKNOWN) {
             MyServiceProcess.setRotated180(this.service, false);
 
-        } else if (o >= 215 && o < 300) {
+        } else if (orientation >= 215 && orientation < 300) {
             MyServiceProcess.setRotated180(this.service, false);
 
-        } else if (o >= 60 && o < 145) {
+        } else if (orientation >= 60 && orientation < 145) {
             MyServiceProcess.setRotated180(this.service, false);
 
-        } else if (o >= 145 && o < 215) {
+        } else if (orientation >= 145 && orientation < 215) {
             MyServiceProcess.setRotated180(this.service, true);
 
             if (MyServiceProcess.getBooleanPreferenceOf(this.service, "optimizationPocket")) {

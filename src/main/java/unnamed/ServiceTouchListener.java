@@ -9,9 +9,9 @@ public final class ServiceTouchListener implements View.OnTouchListener {
 
     final MyServiceProcess service;
 
-    public ServiceTouchListener(final MyServiceProcess myser) {
+    public ServiceTouchListener(final MyServiceProcess service) {
         super();
-        this.service = myser;
+        this.service = service;
     }
 
     @Override

@@ -14,10 +14,10 @@ public final class SleepTimeEnableChangeListener
         this.fragment = fragment;
     }
 
-    public final boolean onPreferenceChange(final Preference preference, final Object o) {
+    public final boolean onPreferenceChange(final Preference preference, final Object newValue) {
         // Only a Boolean true turns sleep time on; null or a non-Boolean value turns it off. The
         // change is always accepted and saved.
-        if (o != null && o instanceof Boolean && (boolean) (Boolean) o) {
+        if (newValue != null && newValue instanceof Boolean && (boolean) (Boolean) newValue) {
             MainActivity.SettingsFragment.applySleepTimeEnabled(fragment, true);
         } else {
             MainActivity.SettingsFragment.applySleepTimeEnabled(fragment, false);

@@ -8,8 +8,8 @@ import com.solteno.services.MyServiceProcess;
 public final class SoundPlayRunnable implements Runnable {
     final MyServiceProcess service;
 
-    public SoundPlayRunnable(final MyServiceProcess myser) {
-        this.service = myser;
+    public SoundPlayRunnable(final MyServiceProcess service) {
+        this.service = service;
     }
 
     @Override

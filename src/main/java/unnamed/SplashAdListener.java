@@ -5,9 +5,9 @@ import com.solteno.sensorsforconver.SplashActivity;
 public final class SplashAdListener extends AdListener {
     final SplashActivity activity;
 
-    public SplashAdListener(final SplashActivity b) {
+    public SplashAdListener(final SplashActivity activity) {
         super();
-        this.activity = b;
+        this.activity = activity;
     }
 
     @Override

@@ -9,9 +9,9 @@ import com.solteno.sensorsforconver.SplashActivity;
 public final class SplashNavigateRunnable implements Runnable {
     final SplashActivity activity;
 
-    public SplashNavigateRunnable(final SplashActivity b) {
+    public SplashNavigateRunnable(final SplashActivity activity) {
         super();
-        this.activity = b;
+        this.activity = activity;
     }
 
     @Override

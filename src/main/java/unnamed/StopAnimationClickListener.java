@@ -14,7 +14,7 @@ public final class StopAnimationClickListener
         this.fragment = fragment;
     }
 
-    public final void onClick(final DialogInterface dialogInterface, final int n) {
+    public final void onClick(final DialogInterface dialogInterface, final int which) {
         // Stops the animation only if there is one, then always closes the dialog, so the button
         // works when nothing is playing.
         if (MainActivity.getAnimation() != null) {

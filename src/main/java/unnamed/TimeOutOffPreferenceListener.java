@@ -11,9 +11,9 @@ import com.solteno.sensorsforconver.MainActivity;
 public final class TimeOutOffPreferenceListener implements android.preference.Preference.OnPreferenceClickListener {
     final MainActivity.SettingsFragment settingsFragment;
 
-    public TimeOutOffPreferenceListener(final MainActivity.SettingsFragment f) {
+    public TimeOutOffPreferenceListener(final MainActivity.SettingsFragment fragment) {
         super();
-        this.settingsFragment = f;
+        this.settingsFragment = fragment;
     }
 
     @Override

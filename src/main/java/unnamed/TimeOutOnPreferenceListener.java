@@ -11,9 +11,9 @@ import com.solteno.sensorsforconver.MainActivity;
 public final class TimeOutOnPreferenceListener implements android.preference.Preference.OnPreferenceClickListener {
     final MainActivity.SettingsFragment settingsFragment;
 
-    public TimeOutOnPreferenceListener(final MainActivity.SettingsFragment f) {
+    public TimeOutOnPreferenceListener(final MainActivity.SettingsFragment fragment) {
         super();
-        this.settingsFragment = f;
+        this.settingsFragment = fragment;
     }
 
     @Override

@@ -14,7 +14,7 @@ public final class UninstallListener
         this.activity = activity;
     }
 
-    public final void onClick(final DialogInterface dialogInterface, final int n) {
+    public final void onClick(final DialogInterface dialogInterface, final int which) {
         // The active admin is removed first because Android will not uninstall a package that is
         // an active device administrator.
         if (MainActivity.isAdminActive()) {

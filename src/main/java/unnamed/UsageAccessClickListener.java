@@ -15,7 +15,7 @@ public final class UsageAccessClickListener
         this.fragment = fragment;
     }
 
-    public final void onClick(final DialogInterface dialogInterface, final int n) {
+    public final void onClick(final DialogInterface dialogInterface, final int which) {
         try {
             // Opens the system Usage Access screen in a new task. Where that screen does not
             // exist, the ActivityNotFoundException is caught and the click does nothing.

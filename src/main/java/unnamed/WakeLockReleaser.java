@@ -5,8 +5,8 @@ import com.solteno.services.MyServiceProcess;
 public final class WakeLockReleaser implements Runnable {
     final MyServiceProcess service;
 
-    public WakeLockReleaser(final MyServiceProcess myser) {
-        this.service = myser;
+    public WakeLockReleaser(final MyServiceProcess service) {
+        this.service = service;
     }
 
     @Override

@@ -5,8 +5,8 @@ import com.solteno.services.MyServiceProcess;
 public final class WakeLockReleaserAlt implements Runnable {
     final MyServiceProcess service;
 
-    public WakeLockReleaserAlt(final MyServiceProcess myser) {
-        this.service = myser;
+    public WakeLockReleaserAlt(final MyServiceProcess service) {
+        this.service = service;
     }
 
     @Override

@@ -443,11 +443,11 @@ public class MainActivity extends Activity {
     private static void setBooleanPreference(String key, boolean value) {
         try {
             new StringBuilder("setBooleanPreferences key = ").append(key).append(", value = ").append(value);
-            SharedPreferences.Editor booleanPreference = preferences.edit();
+            SharedPreferences.Editor editor = preferences.edit();
             // A null key writes nothing. apply updates memory at once and writes to disk later.
             if (key != null) {
-                booleanPreference.putBoolean(key, value);
-                booleanPreference.apply();
+                editor.putBoolean(key, value);
+                editor.apply();
             }
         } catch (Exception e) {
             new StringBuilder().append(e.getMessage());
@@ -571,9 +571,9 @@ public class MainActivity extends Activity {
 
     static void setIntPreference(String key, int value) {
         try {
-            SharedPreferences.Editor integer = preferences.edit();
-            integer.putInt(key, value);
-            integer.apply();
+            SharedPreferences.Editor editor = preferences.edit();
+            editor.putInt(key, value);
+            editor.apply();
         } catch (Exception e) {
             new StringBuilder().append(e.getMessage());
         }
@@ -609,11 +609,11 @@ public class MainActivity extends Activity {
             }
         }
 
-        private static void saveIntPreference(String key, int hour) {
+        private static void saveIntPreference(String key, int value) {
             try {
-                SharedPreferences.Editor integer = preferences.edit();
-                integer.putInt(key, hour);
-                integer.apply();
+                SharedPreferences.Editor editor = preferences.edit();
+                editor.putInt(key, value);
+                editor.apply();
             } catch (Exception e) {
                 new StringBuilder().append(e.getMessage());
             }
@@ -1278,20 +1278,20 @@ public class MainActivity extends Activity {
             super.onDestroy();
         }
 
-        public static void showNoneCoverDialog(SettingsFragment mainActivity) {
+        public static void showNoneCoverDialog(SettingsFragment fragment) {
             try {
                 // when dialog is show also show ad
                 showAd();
                 // The dialog is built once and reused. It is built again only when the shared
                 // animation is null.
-                if (mainActivity.noneCoverDialog == null || getAnimation() == null) {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity.getActivity());
+                if (fragment.noneCoverDialog == null || getAnimation() == null) {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
                     // get layout inflater and set custom layout for this dialog
-                    LayoutInflater inflater = mainActivity.getActivity().getLayoutInflater();
+                    LayoutInflater inflater = fragment.getActivity().getLayoutInflater();
                     builder.setTitle(R.string.optimization_none_cover_title);
                     View dialogLayout = inflater.inflate(R.layout.popup_none_cover, null);
                     builder.setView(dialogLayout)
-                            .setNegativeButton(android.R.string.cancel, new StopAnimationClickListener(mainActivity));
+                            .setNegativeButton(android.R.string.cancel, new StopAnimationClickListener(fragment));
 
                     // start animation
                     if (dialogLayout != null) {
@@ -1305,13 +1305,13 @@ public class MainActivity extends Activity {
                         }
                     }
 
-                    mainActivity.noneCoverDialog = builder.create();
+                    fragment.noneCoverDialog = builder.create();
                 }
                 // When the layout yields no AnimationDrawable, the dialog is built but never
                 // shown.
-                if (!mainActivity.noneCoverDialog.isShowing() && getAnimation() != null) {
+                if (!fragment.noneCoverDialog.isShowing() && getAnimation() != null) {
                     getAnimation().start();
-                    mainActivity.noneCoverDialog.show();
+                    fragment.noneCoverDialog.show();
                 }
             } catch (Exception e) {
                 new StringBuilder().append(e.getMessage());
@@ -1324,20 +1324,20 @@ public class MainActivity extends Activity {
          * rebuilt only when either list is null or empty, so later calls just re-apply the cached
          * lists to exceptListPreference.
          */
-        public static void loadInstalledApps(SettingsFragment activity) {
+        public static void loadInstalledApps(SettingsFragment fragment) {
             try {
-                if (activity.entryNames == null || activity.entryNames.isEmpty()
-                        || activity.entryValues == null || activity.entryValues.isEmpty())
+                if (fragment.entryNames == null || fragment.entryNames.isEmpty()
+                        || fragment.entryValues == null || fragment.entryValues.isEmpty())
                 {
-                    activity.entryNames = null;
-                    activity.entryValues = null;
-                    activity.entryNames = new ArrayList<>();
-                    activity.entryValues = new ArrayList<>();
+                    fragment.entryNames = null;
+                    fragment.entryValues = null;
+                    fragment.entryNames = new ArrayList<>();
+                    fragment.entryValues = new ArrayList<>();
                     // Get all available apps
                     final PackageManager packageManager = getAppContext().getPackageManager();
                     List<PackageInfo> packageList = packageManager.getInstalledPackages(0);
                     // sort app by app name
-                    Collections.sort(packageList, new AppNameComparator(activity, packageManager));
+                    Collections.sort(packageList, new AppNameComparator(fragment, packageManager));
                     int size = packageList.size();
                     PackageInfo packageInfo;
                     String label;
@@ -1362,27 +1362,27 @@ public class MainActivity extends Activity {
                         // its package name is also already present. A new package whose label
                         // repeats an earlier one is still added, so two apps with the same name
                         // both appear.
-                        if (label.isEmpty() || activity.entryNames.contains(label)) {
-                            if (activity.entryValues.contains(packageInfo.packageName))
+                        if (label.isEmpty() || fragment.entryNames.contains(label)) {
+                            if (fragment.entryValues.contains(packageInfo.packageName))
                                 continue;
                         }
 
-                        activity.entryNames.add(label);
-                        activity.entryValues.add(packageInfo.packageName);
+                        fragment.entryNames.add(label);
+                        fragment.entryValues.add(packageInfo.packageName);
                     }
                 }
-                if (activity.exceptListPreference != null && activity.entryNames != null &&
-                        activity.entryValues != null) {
-                    activity.exceptListPreference.setEntries(activity.entryNames.toArray(
-                            new CharSequence[activity.entryNames.size()]));
-                    activity.exceptListPreference.setEntryValues(activity.entryValues.toArray(
-                            new CharSequence[activity.entryValues.size()]));
+                if (fragment.exceptListPreference != null && fragment.entryNames != null &&
+                        fragment.entryValues != null) {
+                    fragment.exceptListPreference.setEntries(fragment.entryNames.toArray(
+                            new CharSequence[fragment.entryNames.size()]));
+                    fragment.exceptListPreference.setEntryValues(fragment.entryValues.toArray(
+                            new CharSequence[fragment.entryValues.size()]));
                 }
             } catch (Throwable ignore) {
                 // Any failure turns the except list switch off. Through the change listener, this
                 // also disables exceptListPreference. Lists left partly filled are not empty, so
                 // the next call reuses them as they are.
-                activity.exceptListSwitchPreference.setChecked(false);
+                fragment.exceptListSwitchPreference.setChecked(false);
             }
         }
     }

@@ -1120,13 +1120,13 @@ public class MyServiceProcess extends Service implements SensorEventListener,
 
 					/* check foreground services of the excepted package */
 					if (activityManager != null) {
-						final List<ActivityManager.RunningServiceInfo> runningAppProcessInfoList = activityManager
+						final List<ActivityManager.RunningServiceInfo> runningServiceInfoList = activityManager
 								.getRunningServices(100);
 
-						for (ActivityManager.RunningServiceInfo runningAppProcessInfo : runningAppProcessInfoList) {
-							if (runningAppProcessInfo != null) {
-								if (runningAppProcessInfo.foreground) {
-									if (runningAppProcessInfo.service
+						for (ActivityManager.RunningServiceInfo runningServiceInfo : runningServiceInfoList) {
+							if (runningServiceInfo != null) {
+								if (runningServiceInfo.foreground) {
+									if (runningServiceInfo.service
 											.getPackageName().contains(item)) {
 										showToast(getAppLabel(item) + " running...");
 										return true;
@@ -1227,38 +1227,38 @@ public class MyServiceProcess extends Service implements SensorEventListener,
 		return (granted);
 	}
 
-	public static int getStringAsIntPreferenceOf(MyServiceProcess paramObj, String key) {
-		return paramObj.getStringAsIntPreference(key);
+	public static int getStringAsIntPreferenceOf(MyServiceProcess service, String key) {
+		return service.getStringAsIntPreference(key);
 	}
 
-	public static long setLastSensorTime(MyServiceProcess paramObj, long lastSensorTime) {
-		paramObj.lastSensorTime = lastSensorTime;
+	public static long setLastSensorTime(MyServiceProcess service, long lastSensorTime) {
+		service.lastSensorTime = lastSensorTime;
 		return lastSensorTime;
 	}
 
-	public static boolean setRotated180(MyServiceProcess paramObj, boolean rotated180) {
-		paramObj.rotated180 = rotated180;
+	public static boolean setRotated180(MyServiceProcess service, boolean rotated180) {
+		service.rotated180 = rotated180;
 		return rotated180;
 	}
 
-	public static boolean getBooleanPreferenceOf(MyServiceProcess paramObj, String key) {
-		return paramObj.getBooleanPreference(key);
+	public static boolean getBooleanPreferenceOf(MyServiceProcess service, String key) {
+		return service.getBooleanPreference(key);
 	}
 
-	public static long getLastSensorTime(MyServiceProcess paramObj) {
-		return paramObj.lastSensorTime;
+	public static long getLastSensorTime(MyServiceProcess service) {
+		return service.lastSensorTime;
 	}
 
-	public static int getSensorThreshold(MyServiceProcess paramObj) {
-		return paramObj.sensorThreshold;
+	public static int getSensorThreshold(MyServiceProcess service) {
+		return service.sensorThreshold;
 	}
 
-	public static boolean isHomeScreenForeground(MyServiceProcess paramObj) {
+	public static boolean isHomeScreenForeground(MyServiceProcess service) {
 		String packageName = null;
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
-			packageName = paramObj.getForegroundPackageFromUsage();
+			packageName = service.getForegroundPackageFromUsage();
 		} else {
-			packageName = paramObj.getForegroundPackage();
+			packageName = service.getForegroundPackage();
 		}
 
 		// For these results the running-tasks package is used instead.
@@ -1269,16 +1269,16 @@ public class MyServiceProcess extends Service implements SensorEventListener,
 				|| packageName.equals("om.example.doubletapscreenoff")
 				|| packageName.equals("com.android.systemui")
 				|| packageName.equals("android")) {
-			packageName = paramObj.getForegroundPackage();
+			packageName = service.getForegroundPackage();
 		}
 
 		if (packageName != null) {
 			Intent startMain = new Intent(Intent.ACTION_MAIN);
 			startMain.addCategory(Intent.CATEGORY_HOME);
 			String homeApp = "";
-			if (paramObj.packageManager != null) {
+			if (service.packageManager != null) {
 				ResolveInfo resolveInfo =
-						paramObj.packageManager.resolveActivity(
+						service.packageManager.resolveActivity(
 								startMain, PackageManager.MATCH_DEFAULT_ONLY);
 				if (resolveInfo != null) {
 					homeApp = resolveInfo.activityInfo.packageName;
@@ -1297,44 +1297,44 @@ public class MyServiceProcess extends Service implements SensorEventListener,
 		return false;
 	}
 
-	public static boolean hasChatHeadService(MyServiceProcess paramObj) {
-		return paramObj.isChatHeadServiceRunning();
+	public static boolean hasChatHeadService(MyServiceProcess service) {
+		return service.isChatHeadServiceRunning();
 	}
 
-	public static boolean isLockedAndSecure(MyServiceProcess paramObj) {
+	public static boolean isLockedAndSecure(MyServiceProcess service) {
 		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN
-			&& paramObj.isKeyguardLocked() && paramObj.isKeyguardSecure();
+			&& service.isKeyguardLocked() && service.isKeyguardSecure();
 	}
 
-	public static void lockDeviceNow(MyServiceProcess paramObj) {
-		paramObj.lockDeviceUnlessExcepted();
+	public static void lockDeviceNow(MyServiceProcess service) {
+		service.lockDeviceUnlessExcepted();
 	}
 
-	public static boolean isLockedNotSecure(MyServiceProcess paramObj) {
+	public static boolean isLockedNotSecure(MyServiceProcess service) {
 		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN
-				&& paramObj.isKeyguardLocked() && !paramObj.isKeyguardSecure();
+				&& service.isKeyguardLocked() && !service.isKeyguardSecure();
 	}
 
-	public static PowerManager getPowerManager(MyServiceProcess paramObj) {
-		return paramObj.powerManager;
+	public static PowerManager getPowerManager(MyServiceProcess service) {
+		return service.powerManager;
 	}
 
-	public static int getWakeDelay(MyServiceProcess paramObj) {
-		return paramObj.wakeDelay;
+	public static int getWakeDelay(MyServiceProcess service) {
+		return service.wakeDelay;
 	}
 
-	public static PowerManager.WakeLock getWakeLock(MyServiceProcess paramObj) {
-		return paramObj.wakeLock;
+	public static PowerManager.WakeLock getWakeLock(MyServiceProcess service) {
+		return service.wakeLock;
 	}
 
-	public static Context getAppContext(MyServiceProcess paramObj) {
-		return paramObj.context;
+	public static Context getAppContext(MyServiceProcess service) {
+		return service.context;
 	}
 
 	@Override
-	public final void onPreferenceChanged(final String str) {
+	public final void onPreferenceChanged(final String key) {
 	    // Only showChatHead changes are acted on here.
-	    if (str != null && str.equals("showChatHead")) {
+	    if (key != null && key.equals("showChatHead")) {
 	        if (getBooleanPreference("showChatHead")) {
 	            addFloatingButton();
 	        } else {
@@ -1368,93 +1368,93 @@ public class MyServiceProcess extends Service implements SensorEventListener,
 		}
 	}
 
-	public static void handleFloatingClick(MyServiceProcess paramObj) {
+	public static void handleFloatingClick(MyServiceProcess service) {
 		try {
 			// Same locking rules as lockDeviceUnlessExcepted, plus the landscape check, but
 			// without the chat head check.
-			if (!paramObj.isDeviceAdminActive()) {
-				Intent intent = new Intent(paramObj.context, MainActivity.class);
+			if (!service.isDeviceAdminActive()) {
+				Intent intent = new Intent(service.context, MainActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				paramObj.startActivity(intent);
+				service.startActivity(intent);
 			} else {
-				if (paramObj.orientationListener == null
-						|| !paramObj.orientationListener.canDetectOrientation()) {
-					paramObj.startOrientationListener();
+				if (service.orientationListener == null
+						|| !service.orientationListener.canDetectOrientation()) {
+					service.startOrientationListener();
 				}
 
-				if (paramObj.getBooleanPreference(
+				if (service.getBooleanPreference(
 						"disableInLandscape")
-						&& paramObj.isLandscape()) {
+						&& service.isLandscape()) {
 					return;
 				}
 
-				if (!paramObj.getBooleanPreference("exceptListSwitch")
-						|| !paramObj.isInExceptList()) {
+				if (!service.getBooleanPreference("exceptListSwitch")
+						|| !service.isInExceptList()) {
 					/* release wake lock when press power button by user */
-					if (paramObj.wakeLock != null && paramObj.wakeLock.isHeld()) {
-						paramObj.wakeLock.release();
+					if (service.wakeLock != null && service.wakeLock.isHeld()) {
+						service.wakeLock.release();
 					}
 
-					paramObj.playSoundIfEnabled();
-					paramObj.vibrateIfEnabled();
+					service.playSoundIfEnabled();
+					service.vibrateIfEnabled();
 
 					/* lock device */
-					paramObj.devicePolicyManager.lockNow();
+					service.devicePolicyManager.lockNow();
 				}
 			}
 		} catch (SecurityException se) {
-			paramObj.showToast(paramObj.getString(R.string.need_active_device_administrator));
+			service.showToast(service.getString(R.string.need_active_device_administrator));
 		}
 	}
 
-	public static void wakeScreen(MyServiceProcess paramObj) {
-		if (paramObj.reregisterSensor) {
-			paramObj.reregisterSensor = false;
+	public static void wakeScreen(MyServiceProcess service) {
+		if (service.reregisterSensor) {
+			service.reregisterSensor = false;
 			return;
 		}
 
-		if (paramObj.getBooleanPreference("optimizationPocket")) {
-			if (paramObj.orientationListener == null
-					|| !paramObj.orientationListener.canDetectOrientation()) {
-				paramObj.startOrientationListener();
+		if (service.getBooleanPreference("optimizationPocket")) {
+			if (service.orientationListener == null
+					|| !service.orientationListener.canDetectOrientation()) {
+				service.startOrientationListener();
 			}
 
 			// In pocket mode the screen stays off while the device is upside down.
-			if (paramObj.rotated180) {
+			if (service.rotated180) {
 				return;
 			}
 		}
 
-		if (paramObj.wakeLock == null) {
-			paramObj.powerManager = (PowerManager) paramObj
+		if (service.wakeLock == null) {
+			service.powerManager = (PowerManager) service
 					.getSystemService(Context.POWER_SERVICE);
-			paramObj.wakeLock = paramObj.powerManager.newWakeLock(
+			service.wakeLock = service.powerManager.newWakeLock(
 					PowerManager.FULL_WAKE_LOCK
 							| PowerManager.ACQUIRE_CAUSES_WAKEUP
 							| PowerManager.ON_AFTER_RELEASE,
-					paramObj.getClass().getName());
+					service.getClass().getName());
 		}
 
-		if (paramObj.wakeLock == null) {
+		if (service.wakeLock == null) {
 			return;
 		}
 
 		// Released before acquiring so the reference count stays at one for the releaser.
-		if (paramObj.wakeLock.isHeld()) {
-			paramObj.wakeLock.release();
+		if (service.wakeLock.isHeld()) {
+			service.wakeLock.release();
 		}
 
-		paramObj.playSoundIfEnabled();
-		paramObj.vibrateIfEnabled();
+		service.playSoundIfEnabled();
+		service.vibrateIfEnabled();
 
 		/* wake now */
-		paramObj.wakeLock.acquire();
+		service.wakeLock.acquire();
 
-		paramObj.wakeDelay = 5 * 1000;
+		service.wakeDelay = 5 * 1000;
 
 		/* release wake lock off */
-		final Thread wakeThread = new Thread(new WakeLockReleaserAlt(paramObj));
+		final Thread wakeThread = new Thread(new WakeLockReleaserAlt(service));
 		wakeThread.start();
 	}
 }
