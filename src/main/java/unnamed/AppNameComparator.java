@@ -8,7 +8,7 @@ import com.solteno.sensorsforconver.MainActivity.SettingsFragment;
 import java.util.Comparator;
 
 public final class AppNameComparator
-        implements Comparator {
+        implements Comparator<PackageInfo> {
     final PackageManager packageManager;
     final SettingsFragment fragment;
 
@@ -18,11 +18,7 @@ public final class AppNameComparator
         this.packageManager = packageManager;
     }
 
-    public final int compare(final Object o, final Object o2) {
-        final PackageInfo packageInfo = (PackageInfo) o;
-        final PackageInfo packageInfo2 = (PackageInfo) o2;
-        final StringBuilder sb = new StringBuilder();
-        sb.append("Sort compare lhs.packageName = ").append(packageInfo.packageName).append(", rhs.packageName = ").append(packageInfo2.packageName);
+    public final int compare(final PackageInfo packageInfo, final PackageInfo packageInfo2) {
         // Sorts by visible app label, ignoring case by lower-casing in the default locale. Labels
         // load on every comparison, two per call, so a sort of n apps makes about 2·n·log n label
         // loads.

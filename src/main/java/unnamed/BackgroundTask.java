@@ -133,7 +133,7 @@ abstract class BackgroundTask<Params, Progress, Result> {
 
         public static int[] values() {
             // Returns a copy so callers cannot change the shared array.
-            return (int[]) ALL.clone();
+            return ALL.clone();
         }
 
         protected Status() {

@@ -25,7 +25,7 @@ public final class BlogClickListener implements Preference.OnPreferenceClickList
         } catch (Throwable t) {
             // Any failure, for example no app to open the link, shows the exception message in a
             // short toast.
-            Toast.makeText(MainActivity.getAppContext(), new StringBuilder().append(t.getMessage()).toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(MainActivity.getAppContext(), String.valueOf(t.getMessage()), Toast.LENGTH_SHORT).show();
         }
         // Returning false keeps the preference's default click handling.
         return false;

@@ -23,7 +23,6 @@ public final class ClearViewMessageHandler implements Handler.Callback {
 
         switch (msg.what) {
             case 1:
-                ClearViewActivity.getTag();
                 // The first ripple is slow, 3000 ms with a 300 ms fade. The durations are then set
                 // to 360 and 80 ms for later ripples.
                 ClearViewActivity.getRippleLayout(this.activity).setRippleDuration(3000);

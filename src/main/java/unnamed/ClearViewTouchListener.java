@@ -21,7 +21,6 @@ public final class ClearViewTouchListener implements View.OnTouchListener {
 
         switch (e.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                ClearViewActivity.getTag();
                 if (ClearViewActivity.getHandler(this.activity) != null) {
                     // A new touch cancels any pending finish message.
                     ClearViewActivity.getHandler(this.activity).removeMessages(2);
@@ -32,8 +31,6 @@ public final class ClearViewTouchListener implements View.OnTouchListener {
                 break;
 
             case MotionEvent.ACTION_UP:
-                ClearViewActivity.getTag();
-
                 if (ClearViewActivity.getHandler(this.activity) != null) {
                     // Lifting the finger schedules a finish after the turn-off delay. The next
                     // touch down cancels it.
@@ -46,12 +43,6 @@ public final class ClearViewTouchListener implements View.OnTouchListener {
                 // Distance between the touch-down and touch-up points
                 ClearViewActivity.setStartOffset(this.activity, (int) Math
                         .sqrt((ClearViewActivity.getTouchX(this.activity) - x) * (ClearViewActivity.getTouchX(this.activity) - x) + (ClearViewActivity.getTouchY(this.activity) - y) * (ClearViewActivity.getTouchY(this.activity) - y)));
-
-                ClearViewActivity.getTag();
-                new StringBuilder("moveDistance = ")
-                        .append(ClearViewActivity.getStartOffset(this.activity))
-                        .append(", unlockDistance = ")
-                        .append(ClearViewActivity.getCenterX(this.activity));
 
                 // The comparison is strict, so a move exactly equal to the unlock distance does
                 // not dismiss.

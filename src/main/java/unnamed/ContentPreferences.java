@@ -195,8 +195,6 @@ public final class ContentPreferences implements ObservablePreferences {
                     }
                 }
                 catch (Exception ex) {
-                    final StringBuilder sb = new StringBuilder();
-                    sb.append(ex.getMessage());
                 }
             }
         }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Handler;
 import android.os.Message;
-import android.os.TransactionTooLargeException;
 
 import com.solteno.sensorsforconver.MainActivity;
 import com.solteno.sensorsforconver.MainActivity.SettingsFragment;
@@ -27,33 +26,23 @@ public final class LoadAppsHandler
         switch (message.what) {
             case SettingsFragment.messageFirst:
                 try {
-                    if (false) {
-                        throw (TransactionTooLargeException) null;
-                    }
-                    final SettingsFragment loadAppsHandler = this.fragment;
-                    try {
-                        final Activity activity = loadAppsHandler.getActivity();
-                        // Does nothing once the fragment is detached, because getActivity is null
-                        // then.
-                        if (activity != null) {
-                            // While the dialog is showing, another message 1 starts no second
-                            // load.
-                            if (loadAppsHandler.progressDialog == null || !loadAppsHandler.progressDialog.isShowing()) {
-                                loadAppsHandler.progressDialog = ProgressDialog.show(activity, loadAppsHandler.getString(R.string.please_wait), loadAppsHandler.getString(R.string.loading_all_apps_waiting), true);
-                                // It cannot be cancelled, so it stays up until LoadAppsRunnable
-                                // dismisses it.
-                                loadAppsHandler.progressDialog.setCancelable(false);
-                                new Thread(new LoadAppsRunnable(loadAppsHandler)).start();
-                            }
+                    final Activity activity = fragment.getActivity();
+                    // Does nothing once the fragment is detached, because getActivity is null
+                    // then.
+                    if (activity != null) {
+                        // While the dialog is showing, another message 1 starts no second
+                        // load.
+                        if (fragment.progressDialog == null || !fragment.progressDialog.isShowing()) {
+                            fragment.progressDialog = ProgressDialog.show(activity, fragment.getString(R.string.please_wait), fragment.getString(R.string.loading_all_apps_waiting), true);
+                            // It cannot be cancelled, so it stays up until LoadAppsRunnable
+                            // dismisses it.
+                            fragment.progressDialog.setCancelable(false);
+                            new Thread(new LoadAppsRunnable(fragment)).start();
                         }
-                    } catch (Throwable t) {
                     }
-                    break;
-                } catch (TransactionTooLargeException ex) {
-                    final StringBuilder sb = new StringBuilder();
-                    sb.append(ex.getMessage());
-                    break;
+                } catch (Throwable t) {
                 }
+                break;
             case SettingsFragment.messageSecond:
                 try {
                     MainActivity.showAd();

@@ -17,11 +17,9 @@ public final class OptimizationChangeListener
     }
 
     public final boolean onPreferenceChange(final Preference preference, final Object newValue) {
-        final StringBuilder sb = new StringBuilder();
-        sb.append("optimizationCover enable = ").append(preference.isEnabled());
         // Only a Boolean true takes the enable branch; null or any other value disables. Both
         // branches start MyServiceProcess with EXTRA_ENABLE_SENSOR set to match.
-        if (newValue != null && newValue instanceof Boolean && (boolean) (Boolean) newValue) {
+        if (newValue instanceof Boolean && (Boolean) newValue) {
             final Intent intent = new Intent(MainActivity.getAppContext(), MyServiceProcess.class);
             intent.putExtra("EXTRA_ENABLE_SENSOR", true);
             MainActivity.getAppContext().startService(intent);

@@ -17,11 +17,9 @@ public final class OptimizationNoneChangeListener
     }
 
     public final boolean onPreferenceChange(final Preference preference, final Object newValue) {
-        final StringBuilder sb = new StringBuilder();
-        sb.append("optimizationNoneCover enable = ").append(preference.isEnabled());
         // The enable path starts the service and unchecks the cover option. It then enables the
         // pocket option and shows the none-cover dialog.
-        if (newValue != null && newValue instanceof Boolean && (boolean) (Boolean) newValue) {
+        if (newValue instanceof Boolean && (Boolean) newValue) {
             try {
                 final Intent intent = new Intent(MainActivity.getAppContext(), MyServiceProcess.class);
                 intent.putExtra("EXTRA_ENABLE_SENSOR", true);
@@ -31,8 +29,6 @@ public final class OptimizationNoneChangeListener
                 MainActivity.SettingsFragment.getOptimizationPocketPreference(fragment).setEnabled(true);
                 MainActivity.SettingsFragment.showNoneCoverDialog(fragment);
             } catch (OutOfMemoryError | Exception ex) {
-                final StringBuilder sb2 = new StringBuilder();
-                sb2.append(ex.getMessage());
             }
         } else {
             final Intent intent2 = new Intent(MainActivity.getAppContext(), MyServiceProcess.class);

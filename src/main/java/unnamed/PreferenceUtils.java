@@ -13,7 +13,6 @@ public final class PreferenceUtils {
     public static boolean getBooleanPreference(final Context context, final String key) {
         try {
             boolean value = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key, false);
-            new StringBuilder("Value getBoolPreferences ").append(key).append(" = ").append(value);
             return value;
         } catch (Throwable t) {
         }
@@ -26,7 +25,6 @@ public final class PreferenceUtils {
     public static String getStringPreference(final Context context, final String key) {
         try {
             String value = PreferenceManager.getDefaultSharedPreferences(context).getString(key, "");
-            new StringBuilder("Value getStringPreferences ").append(key).append(" = ").append(value);
             return value;
         } catch (Throwable t) {
         }

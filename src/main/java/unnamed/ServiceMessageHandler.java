@@ -15,8 +15,6 @@ public final class ServiceMessageHandler implements Handler.Callback {
 
     @Override
     public final boolean handleMessage(final Message msg){
-        new StringBuilder("Handler receive msg.what = ").append(msg.what);
-
         switch (msg.what) {
             case 0:
                 // Message 0 is skipped entirely when the stored "timeOutOff" value equals 8668.

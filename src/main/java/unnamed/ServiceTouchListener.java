@@ -16,16 +16,10 @@ public final class ServiceTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(final View v, final MotionEvent e) {
-        new StringBuilder("onTouch ").append(e);
-
         // A touch whose down time is within the threshold of the last reference time counts as the
         // second tap. The reference is not updated on a match, so later taps near it also trigger.
         if (e.getDownTime() - MyServiceProcess.getLastSensorTime(this.service) <= MyServiceProcess.getSensorThreshold(this.service)) {
             if (MyServiceProcess.getBooleanPreferenceOf(this.service, "doubleTapTurnOff")) {
-                new StringBuilder()
-                        .append(e.getDownTime() - MyServiceProcess.getLastSensorTime(this.service))
-                        .append(" turnOffScreenNow");
-
                 // The screen is turned off from the home screen only when app launching with a
                 // chat head service is not active and the lock screen is not secure.
                 if ((MyServiceProcess.isHomeScreenForeground(this.service)
@@ -46,11 +40,6 @@ public final class ServiceTouchListener implements View.OnTouchListener {
             }
 
         } else {
-            new StringBuilder()
-                    .append(e.getDownTime() - MyServiceProcess.getLastSensorTime(this.service))
-                    .append(" set to ")
-                    .append(e.getDownTime());
-
             // The reference time is reset, so the next touch is measured against this one.
             MyServiceProcess.setLastSensorTime(this.service, e.getDownTime());
         }

@@ -17,7 +17,7 @@ public final class SleepTimeEnableChangeListener
     public final boolean onPreferenceChange(final Preference preference, final Object newValue) {
         // Only a Boolean true turns sleep time on; null or a non-Boolean value turns it off. The
         // change is always accepted and saved.
-        if (newValue != null && newValue instanceof Boolean && (boolean) (Boolean) newValue) {
+        if (newValue instanceof Boolean && (Boolean) newValue) {
             MainActivity.SettingsFragment.applySleepTimeEnabled(fragment, true);
         } else {
             MainActivity.SettingsFragment.applySleepTimeEnabled(fragment, false);

@@ -13,7 +13,6 @@ public final class SplashAdListener extends AdListener {
     @Override
     public final void onLoaded() {
         super.onLoaded();
-        SplashActivity.getLogTag(this.activity);
         SplashActivity.showAdOrNavigate(this.activity);
     }
 
@@ -21,13 +20,11 @@ public final class SplashAdListener extends AdListener {
     public final void onOpened() {
         super.onOpened();
         // An opened result leaves navigation to the posted runnable.
-        SplashActivity.getLogTag(this.activity);
     }
 
     @Override
     public final void onFailed() {
         super.onFailed();
-        SplashActivity.getLogTag(this.activity);
         // While paused, navigation stays with the posted runnable. Otherwise it is removed first
         // so openMainActivity runs once, not twice.
         if (!SplashActivity.isPaused(this.activity)) {

@@ -23,8 +23,6 @@ public final class UsageAccessClickListener
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.fragment.startActivity(intent);
         } catch (ActivityNotFoundException ex) {
-            final StringBuilder sb = new StringBuilder();
-            sb.append(ex.getMessage());
         }
     }
 }

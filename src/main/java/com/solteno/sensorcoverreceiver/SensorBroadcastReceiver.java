@@ -59,7 +59,6 @@ public class SensorBroadcastReceiver extends BroadcastReceiver {
         try {
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
             boolPreference = sharedPreferences.getBoolean(prefName, false);
-            new StringBuilder("Value getBoolPreferences ").append(prefName).append(" = ").append(boolPreference);
         } catch (Exception e) {
             boolPreference = false;
         }

@@ -219,7 +219,6 @@ public class MainActivity extends Activity {
             interstitialAd = new InterstitialAd(MainActivity.this);
             // Defined in res/values/strings.xml
             interstitialAd.setAdUnitId(INTERSTITIAL_AD_UNIT_ID);
-            new StringBuilder("mInterstitialAd = ").append(interstitialAd);
 
             // show the uninstall guide only once
             if (!getBooleanPreference("showedUninstallGuide"))
@@ -233,7 +232,6 @@ public class MainActivity extends Activity {
                     builder.setView(dialogLayout).setPositiveButton(android.R.string.ok, new DismissListener(this));
                     builder.create().show();
                 } catch (Exception e) {
-                    new StringBuilder().append(e.getMessage());
                 }
                 // turn flag on
                 setBooleanPreference("showedUninstallGuide", true);
@@ -283,7 +281,6 @@ public class MainActivity extends Activity {
             }
         } catch (Exception e) {
             // it just shouldn't crash this app
-            new StringBuilder().append(e.getMessage());
         }
     }
 
@@ -309,7 +306,6 @@ public class MainActivity extends Activity {
                     emailIntent.setData(Uri.parse("mailto:feedback@mail.example"));
                     startActivity(emailIntent);
                 } catch (Exception e) {
-                    new StringBuilder().append(e.getMessage());
                 }
                 handled = true;
                 break;
@@ -362,7 +358,6 @@ public class MainActivity extends Activity {
                 // show ad
                 showAdOrLoad();
             } catch (Exception e) {
-                new StringBuilder().append(e.getMessage());
             }
         }
     }
@@ -432,8 +427,6 @@ public class MainActivity extends Activity {
         boolean value;
         try {
             value = preferences.getBoolean(key, false);
-            new StringBuilder("Value getBoolPreferences ").append(key).
-                    append(" = ").append(value);
         } catch (Exception e) {
             value = false;
         }
@@ -442,7 +435,6 @@ public class MainActivity extends Activity {
 
     private static void setBooleanPreference(String key, boolean value) {
         try {
-            new StringBuilder("setBooleanPreferences key = ").append(key).append(", value = ").append(value);
             SharedPreferences.Editor editor = preferences.edit();
             // A null key writes nothing. apply updates memory at once and writes to disk later.
             if (key != null) {
@@ -450,7 +442,6 @@ public class MainActivity extends Activity {
                 editor.apply();
             }
         } catch (Exception e) {
-            new StringBuilder().append(e.getMessage());
         }
     }
 
@@ -458,8 +449,6 @@ public class MainActivity extends Activity {
         int value;
         try {
             String stringTimeOut = preferences.getString(key, "0");
-            new StringBuilder("Value getIntStringPreferences ").append(key)
-                    .append(" = ").append(stringTimeOut);
             // Time outs are stored as strings. "off" in any letter case becomes 8668, which
             // updateTimeOutSummaries compares against. A missing key gives "0" and therefore 0. A
             // non-numeric string, or preferences still being null, gives 500.
@@ -470,7 +459,6 @@ public class MainActivity extends Activity {
                 value = Integer.parseInt(stringTimeOut);
             }
         } catch (Exception e) {
-            new StringBuilder().append(e.getMessage());
             value = 500;
         }
         return value;
@@ -483,10 +471,7 @@ public class MainActivity extends Activity {
             // context. On failure it returns 0, not defaultValue.
             preferences = PreferenceManager.getDefaultSharedPreferences(appContext);
             value = preferences.getInt(key, defaultValue);
-            new StringBuilder("Value getIntPreferencesWithDefault ")
-                    .append(key).append(" = ").append(value);
         } catch (Exception e) {
-            new StringBuilder().append(e.getMessage());
             value = 0;
         }
         return value;
@@ -496,7 +481,6 @@ public class MainActivity extends Activity {
         String value;
         try {
             value = preferences.getString(key, "");
-            new StringBuilder("Value getStringPreferences ").append(key).append(" = ").append(value);
         } catch (Exception ignore) {
             // A missing key, or preferences not loaded, gives an empty string.
             value = "";
@@ -561,11 +545,9 @@ public class MainActivity extends Activity {
 
             if (interstitialAd != null) {
                 interstitialAd.loadAd(adRequest);
-                new StringBuilder("adRequest = ").append(adRequest);
                 interstitialAd.setAdListener(new RefreshingListener());
             }
         } catch (Exception e) {
-            new StringBuilder().append(e.getMessage());
         }
     }
 
@@ -575,7 +557,6 @@ public class MainActivity extends Activity {
             editor.putInt(key, value);
             editor.apply();
         } catch (Exception e) {
-            new StringBuilder().append(e.getMessage());
         }
     }
 
@@ -595,7 +576,6 @@ public class MainActivity extends Activity {
         // save current selected time
         @Override
         public final void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-            new StringBuilder("onTimeSet for ").append(getTag());
             // The fragment must be shown with the tag "timeOutOn" or "timeOutOff". Any other tag
             // saves nothing, and a missing tag throws on equals.
             if (getTag().equals("timeOutOn")) {
@@ -615,7 +595,6 @@ public class MainActivity extends Activity {
                 editor.putInt(key, value);
                 editor.apply();
             } catch (Exception e) {
-                new StringBuilder().append(e.getMessage());
             }
         }
     }
@@ -1027,7 +1006,6 @@ public class MainActivity extends Activity {
                         // An empty selection saves a count of 0; a missing one changes nothing.
                         if (selections != null) {
                             String[] selected = selections.toArray(new String[selections.size()]);
-                            new StringBuilder("selections: ").append(selections.toString());
                             saveExceptList(selected);
                         }
                     }
@@ -1139,7 +1117,6 @@ public class MainActivity extends Activity {
                 conditionsDialog = builder.create();
                 conditionsDialog.show();
             } catch (Exception e) {
-                new StringBuilder().append(e.getMessage());
             }
         }
 
@@ -1245,13 +1222,11 @@ public class MainActivity extends Activity {
             try {
                 if (selected != null) {
                     setIntPreference("exceptListCount", selected.length);
-                    new StringBuilder("Size except list = ").append(selected.length);
 
                     SharedPreferences.Editor exceptListPreferences = preferences.edit();
                     int count = 0;
                     for (String elem : selected) {
                         String key = "exceptList" + count;
-                        new StringBuilder().append(key).append(" = ").append(elem);
                         // Each apply fires the change listener for keys such as "exceptList0".
                         // They do not match any case in onSharedPreferenceChanged, so they cause
                         // no further work.
@@ -1261,7 +1236,6 @@ public class MainActivity extends Activity {
                     }
                 }
             } catch (Exception e) {
-                new StringBuilder().append(e.getMessage());
             }
         }
 
@@ -1314,7 +1288,6 @@ public class MainActivity extends Activity {
                     fragment.noneCoverDialog.show();
                 }
             } catch (Exception e) {
-                new StringBuilder().append(e.getMessage());
             }
         }
 

@@ -85,7 +85,6 @@ public class SplashActivity extends Activity {
                 resources.updateConfiguration(configuration, getResources().getDisplayMetrics());
             }
         } catch (Throwable th) {
-            new StringBuilder("changeLanguage: ").append(th.getMessage());
         }
 
         // Check whether a network is connected or connecting
@@ -108,7 +107,6 @@ public class SplashActivity extends Activity {
             if (interstitialAd != null) {
                 interstitialAd.loadAd(adRequest);
             }
-            new StringBuilder("adRequest = ").append(adRequest);
         }
 
         // Navigation is scheduled whether or not the ad request finishes. The delay is 666 or 5000

@@ -495,12 +495,6 @@ public class MyServiceProcess extends Service implements SensorEventListener,
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
-		int orientation;
-
-		if (newConfig != null) {
-			orientation = newConfig.orientation;
-		}
-
 		super.onConfigurationChanged(newConfig);
 	}
 
@@ -816,6 +810,7 @@ public class MyServiceProcess extends Service implements SensorEventListener,
 	public void onAccuracyChanged(Sensor sensor, int accuracy) {
 	}
 
+	@SuppressWarnings("deprecation")
 	@Override
 	public void onSensorChanged(SensorEvent sensorEvent) {
 		try {
@@ -831,9 +826,7 @@ public class MyServiceProcess extends Service implements SensorEventListener,
 			boolean isPowerOn = false;
 
 			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
-				@SuppressWarnings("deprecation")
-				boolean tmp = powerManager.isScreenOn();
-				isPowerOn = tmp;
+				isPowerOn = powerManager.isScreenOn();
 			} else {
 				isPowerOn = powerManager.isInteractive();
 			}
@@ -1217,8 +1210,7 @@ public class MyServiceProcess extends Service implements SensorEventListener,
 		boolean granted = false;
 		try {
 			AppOpsManager appOps = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
-			int mode = 0;
-			mode = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
+			int mode = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
 					android.os.Process.myUid(), getPackageName());
 			granted = (mode == AppOpsManager.MODE_ALLOWED);
 		} catch (Throwable th) {

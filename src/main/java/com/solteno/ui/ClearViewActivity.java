@@ -195,15 +195,12 @@ public class ClearViewActivity extends Activity {
             savedBrightness = Settings.System.getInt(getContentResolver(), "screen_brightness");
             Settings.System.putInt(getContentResolver(), "screen_brightness", 0);
         } catch (Exception e) {
-            new StringBuilder().append(e.getMessage());
         }
         try {
             screenOffTimeoutMillis = Settings.System.getInt(getContentResolver(), "screen_off_timeout");
-            new StringBuilder("get screenOffTimeOut  = ").append(screenOffTimeoutMillis);
             // The system timeout becomes 3000 ms while this screen is shown.
             Settings.System.putInt(getContentResolver(), "screen_off_timeout", messageDelayMillis);
         } catch (Exception e) {
-            new StringBuilder().append(e.getMessage());
         }
     }
 
@@ -212,7 +209,6 @@ public class ClearViewActivity extends Activity {
         super.onPause();
         restoreScreenSettings();
         boolean isKeyguardLocked = false;
-        new StringBuilder("isKeyguardLocked = ").append((Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) || ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) && keyguardManager.isKeyguardLocked()));
         // Below API 16 the screen is always treated as locked, because isKeyguardLocked does not
         // exist there.
         if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) || ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) && keyguardManager.isKeyguardLocked())) {
